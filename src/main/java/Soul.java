@@ -14,7 +14,7 @@ public class Soul extends MIDlet {
       thread = new Thread(canvas);
       thread.start();
     } else {
-      canvas.restartAudio();
+      canvas.resumeAudio();
     }
   }
 
