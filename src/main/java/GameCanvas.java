@@ -7688,9 +7688,9 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 					actors[actorIndex][6] = 0;
 
 					if (actors[actorIndex][25] >= 0) {
-						releaseImage(0, actorIndex);
+						runScript(0, actorIndex);
 
-						// The slot is tested again after releaseImage, and the frame resets only
+						// The slot is tested again after runScript, and the frame resets only
 						// if the actor still exists and [25] has turned negative.
 						if (actors[actorIndex] != null && actors[actorIndex][25] < 0) {
 							actors[actorIndex][17] = 0;
@@ -9121,7 +9121,7 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                                 continue;
                             }
-                            clearTextBuffers();
+                            scrollText();
                             continue;
                         }
                         if ((op & 2) == 0) {
@@ -16013,12 +16013,12 @@ private void updateState() {
                     timers[i][2] = 0;
                 }
                 setTextSlot(1, null);
-                setTextSlot(0, "");
+                setTextSlot(0, "\u9009\u9879");
                 if(isFlagSet(5) && getStat(0) == 0) {
-                    setTextSlot(1, counters[0] == 0 ? "" : "");
+                    setTextSlot(1, counters[0] == 0 ? "\u56fa\u5b9a" : "\u6d6e\u52a8");
                 }
                 else if(getStat(0) == 1) {
-                    setTextSlot(1, "");
+                    setTextSlot(1, "\u8239\u5185");
                 }
                 menuState[1] = 0;
                 releaseImage(1, 5);
@@ -16032,7 +16032,7 @@ private void updateState() {
                 initSlot(8, 75);
                 setTextSlot(1, null);
                 setTextSlot(0, "");
-                setTextSlot(1, "");
+                setTextSlot(1, "\u8fd4\u56de");
                 playSound(1, 17, 1);
                 dirtyFlags |= 0xE8;
                 break;
@@ -16070,7 +16070,7 @@ private void updateState() {
                 menuState[2] = 0;
                 playSound(1, 19, 1);
                 dirtyFlags = -1;
-                setTextSlot(1, "");
+                setTextSlot(1, "\u6807\u9898");
                 break;
             }
             break;
@@ -16511,7 +16511,7 @@ private void updateState() {
                 menuState[2] = 0;
                 playSound(1, 19, 1);
                 dirtyFlags |= 0xE8;
-                setTextSlot(1, "");
+                setTextSlot(1, "\u6807\u9898");
                 break;
             }
             break;
@@ -16884,7 +16884,7 @@ private void updateState() {
 
                 menuState[2] = 0;
                 dirtyFlags = -1;
-                setTextSlot(1, "");
+                setTextSlot(1, "\u6807\u9898");
                 playSound(1, 19, 1);
                 break;
             }
@@ -17692,7 +17692,7 @@ private void updateState() {
                 initSlot(8, 12);
                 timers[9][2] = 0;
 
-                setTextSlot(0, "");
+                setTextSlot(0, "\u8fd4\u56de");
                 playSound(1, 17, 1);
                 break;
             }
@@ -18124,12 +18124,12 @@ private void updateState() {
                     menuState[2] = 0;
 
                     if(addAnimation[0]==0) {
-                        setTextSlot(0, "");
+                        setTextSlot(0, "\u9009\u9879");
                         if(isFlagSet(5) && getStat(0) == 0) {
-                            setTextSlot(1, counters[0] == 0 ? "" : "");
+                            setTextSlot(1, counters[0] == 0 ? "\u56fa\u5b9a" : "\u6d6e\u52a8");
                         }
                         else if(getStat(0) == 1) {
-                            setTextSlot(1, "");
+                            setTextSlot(1, "\u8239\u5185");
                         }
                     }
 
@@ -18358,7 +18358,7 @@ private void updateState() {
                     && pointerX >= viewOrigin[0]+3 && pointerX <= viewOrigin[0]+89
                     && pointerY >= viewOrigin[1]+50 && pointerY <= viewOrigin[1]+73) {
                 pointerY = pointerX = 0;
-                byte[] itemCounts = {};
+                byte[] itemCounts = {11, 3, 3, 14};
                 counters2[2][0] = 0;
 
                 initAnimation(3, 0,0, itemCounts[counters2[2][0]],0, 4);
@@ -18372,7 +18372,7 @@ private void updateState() {
                     && pointerX >= viewOrigin[0]+3 && pointerX <= viewOrigin[0]+89
                     && pointerY >= viewOrigin[1]+78 && pointerY <= viewOrigin[1]+100) {
                 pointerY = pointerX = 0;
-                byte[] itemCounts = {};
+                byte[] itemCounts = {11, 3, 3, 14};
                 counters2[2][0] = 1;
 
                 initAnimation(3, 0,0, itemCounts[counters2[2][0]],0, 4);
@@ -18386,7 +18386,7 @@ private void updateState() {
                 && pointerX >= viewOrigin[0]+3 && pointerX <= viewOrigin[0]+89
                     && pointerY >= viewOrigin[1]+106 && pointerY <= viewOrigin[1]+129) {
                 pointerY = pointerX = 0;
-                byte[] itemCounts = {};
+                byte[] itemCounts = {11, 3, 3, 14};
                 counters2[2][0] = 2;
 
                 initAnimation(3, 0,0, itemCounts[counters2[2][0]],0, 4);
@@ -18409,7 +18409,7 @@ private void updateState() {
                 break;
             }
             if((pressedKeys & (0x10000 | 0x20)) != 0) {
-                initAnimation(3, 0,0, (new byte[]{})[counters2[2][0]],0, 4);
+                initAnimation(3, 0,0, (new byte[]{11, 3, 3, 14})[counters2[2][0]],0, 4);
                 menuState[2] = 33;
 
                 playSound(1, 17, 1);
@@ -18452,7 +18452,7 @@ private void updateState() {
                 pointerY = pointerX = 0;
                 counters2[3][0] = 0;
 
-                initAnimation(4, 0,0, (new byte[]{})[counters2[2][0]*14+counters2[3][0]],0, 1);
+                initAnimation(4, 0,0, (new byte[]{1,1,1,1,1,1,1,1,1,1,1,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,1,1,1,1,1,1,1,1,1,1,1})[counters2[2][0]*14+counters2[3][0]],0, 1);
                 menuState[2] = 34;
                 dirtyFlags |= 0x20 | 0x10;
                 playSound(1, 17, 1);
@@ -18464,7 +18464,7 @@ private void updateState() {
                 pointerY = pointerX = 0;
                 counters2[3][0] = 1;
 
-                initAnimation(4, 0,0, (new byte[]{})[counters2[2][0]*14+counters2[3][0]],0, 1);
+                initAnimation(4, 0,0, (new byte[]{1,1,1,1,1,1,1,1,1,1,1,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,1,1,1,1,1,1,1,1,1,1,1})[counters2[2][0]*14+counters2[3][0]],0, 1);
                 menuState[2] = 34;
                 dirtyFlags |= 0x20 | 0x10;
                 playSound(1, 17, 1);
@@ -18476,7 +18476,7 @@ private void updateState() {
                 pointerY = pointerX = 0;
                 counters2[3][0] = 2;
 
-                initAnimation(4, 0,0, (new byte[]{})[counters2[2][0]*14+counters2[3][0]],0, 1);
+                initAnimation(4, 0,0, (new byte[]{1,1,1,1,1,1,1,1,1,1,1,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,1,1,1,1,1,1,1,1,1,1,1})[counters2[2][0]*14+counters2[3][0]],0, 1);
                 menuState[2] = 34;
                 dirtyFlags |= 0x20 | 0x10;
                 playSound(1, 17, 1);
@@ -18488,7 +18488,7 @@ private void updateState() {
                 pointerY = pointerX = 0;
                 counters2[3][0] = 3;
 
-                initAnimation(4, 0,0, (new byte[]{})[counters2[2][0]*14+counters2[3][0]],0, 1);
+                initAnimation(4, 0,0, (new byte[]{1,1,1,1,1,1,1,1,1,1,1,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,1,1,1,1,1,1,1,1,1,1,1})[counters2[2][0]*14+counters2[3][0]],0, 1);
                 menuState[2] = 34;
                 dirtyFlags |= 0x20 | 0x10;
                 playSound(1, 17, 1);
@@ -18507,7 +18507,7 @@ private void updateState() {
                 break;
             }
             if((pressedKeys & (0x10000 | 0x20)) != 0) {
-                initAnimation(4, 0,0, (new byte[]{})[counters2[2][0]*14+counters2[3][0]],0, 1);
+                initAnimation(4, 0,0, (new byte[]{1,1,1,1,1,1,1,1,1,1,1,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,0,0,0,0,0,0,0,0,0,0,0, 1,1,1,1,1,1,1,1,1,1,1,1,1,1})[counters2[2][0]*14+counters2[3][0]],0, 1);
                 menuState[2] = 34;
                 dirtyFlags |= 0x20 | 0x10;
                 playSound(1, 17, 1);

@@ -1,0 +1,162 @@
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test harness: runs Soul in MicroEmulator headless, in this JVM, and drives the real GameCanvas
+ * through its own keyPressed/pointerPressed and the frames of its own loop. Every test class runs
+ * in a JVM of its own (pom.xml), as GameCanvas keeps the game in static fields.
+ */
+final class Game {
+
+	static final int LEFT_SOFT = -6;
+	static final int RIGHT_SOFT = -7;
+
+	static GameCanvas canvas;
+
+	/** Starts the MIDlet and waits until its GameCanvas is the current Displayable. */
+	static void start() {
+		System.setProperty("java.awt.headless", "true");
+		new Thread(() -> Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory",
+				"--appclassloader", "system", "Soul" })).start();
+		until(() -> midlet() != null && Display.getDisplay(midlet()).getCurrent() instanceof GameCanvas, 20000);
+		canvas = (GameCanvas) Display.getDisplay(midlet()).getCurrent();
+	}
+
+	static MIDlet midlet() {
+		return MIDletBridge.getCurrentMIDlet();
+	}
+
+	/** Starts the game and answers the sound prompt of the splash with the left soft key (on). */
+	static void startToTitle() {
+		start();
+		frames(21);
+		key(LEFT_SOFT);
+		waitFor(() -> bytes("addAnimation")[0] == 13);
+	}
+
+	/** From the title: new game, through the fade and the opening, to the first playable frame. */
+	static void newGame() {
+		startToTitle();
+		key(Canvas.FIRE);
+		waitFor(() -> bytes("menuState")[0] == 4 && bytes("addAnimation")[0] == 0 && actor(0) != null
+				&& actor(0)[26] <= 0);
+	}
+
+	// ---- frames and input
+
+	/** Waits until the game loop has started n more frames. */
+	static void frames(int n) {
+		for (int i = 0; i < n; i++) {
+			long t = (Long) get("timeA");
+			until(() -> (Long) get("timeA") != t, 5000);
+		}
+	}
+
+	/** Runs frames until the condition holds; fails after 60 s. */
+	static void waitFor(BooleanSupplier condition) {
+		until(condition, 60000);
+	}
+
+	/** Presses a key for one frame: a Canvas game action (UP, FIRE, ...) or a key code. */
+	static void key(int keyOrAction) {
+		int code = keyOrAction > 0 && keyOrAction <= Canvas.GAME_D ? canvas.getKeyCode(keyOrAction) : keyOrAction;
+		canvas.keyPressed(code);
+		frames(2);
+		canvas.keyReleased(code);
+		frames(2);
+	}
+
+	/** Holds a key for n frames. */
+	static void hold(int keyOrAction, int n) {
+		int code = keyOrAction > 0 && keyOrAction <= Canvas.GAME_D ? canvas.getKeyCode(keyOrAction) : keyOrAction;
+		canvas.keyPressed(code);
+		frames(n);
+		canvas.keyReleased(code);
+		frames(2);
+	}
+
+	/** Taps the logical 240x320 screen at (x, y). */
+	static void tap(int x, int y) {
+		short[] origin = (short[]) get("viewOrigin");
+		canvas.pointerPressed(x + origin[0], y + origin[1]);
+		frames(2);
+		canvas.pointerReleased(x + origin[0], y + origin[1]);
+		frames(2);
+	}
+
+	// ---- the game's fields
+
+	static Object get(String name) {
+		try {
+			return field(name).get(null);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static void set(String name, Object value) {
+		try {
+			field(name).set(null, value);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	static int i(String name) {
+		return ((Number) get(name)).intValue();
+	}
+
+	static byte[] bytes(String name) {
+		return (byte[]) get(name);
+	}
+
+	static byte[][] grid(String name) {
+		return (byte[][]) get(name);
+	}
+
+	static short[] actor(int slot) {
+		return ((short[][]) get("actors"))[slot];
+	}
+
+	/** A record of the game's RMS store "SAVEDATA". */
+	static byte[] record(int id) {
+		try {
+			RecordStore store = RecordStore.openRecordStore("SAVEDATA", false);
+			try {
+				return store.getRecord(id);
+			} finally {
+				store.closeRecordStore();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static Field field(String name) throws NoSuchFieldException {
+		Field f = GameCanvas.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
+	private static void until(BooleanSupplier condition, long ms) {
+		long end = System.currentTimeMillis() + ms;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+}
