@@ -504,7 +504,8 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			}
 			// lastSelection2 starts at 0, so every launch begins here. It waits 20 frames, then
 			// waits at 20 for a soft key or a touch in the bottom corners. The left choice sets
-			// settings[0] to 3 and the right to 0. The count then runs to 120, frees the splash
+			// settings[0] to 3 and the right to 0; only that byte of record 2 is written, as the
+			// rest is read in state 0. The count then runs to 120, frees the splash
 			// images and ends at -1.
 			if (lastSelection2 >= 0) {
 				if (lastSelection2 < 20) {
@@ -518,7 +519,7 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 						pointerY = 0;
 						pointerX = 0;
 						settings[0] = 3;
-						writeRecord(2, 0, settings, 0, 4);
+						writeRecord(2, 0, settings, 0, 1);
 						lastSelection2++;
 					} else if (pointerPressed && pointerX >= viewOrigin[0] + 207
 							&& pointerX <= viewOrigin[0] + 239 && pointerY >= viewOrigin[1] + 273
@@ -526,16 +527,16 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 						pointerY = 0;
 						pointerX = 0;
 						settings[0] = 0;
-						writeRecord(2, 0, settings, 0, 4);
+						writeRecord(2, 0, settings, 0, 1);
 						lastSelection2++;
 					}
 					if ((pressedKeys & 131072) != 0) {
 						settings[0] = 3;
-						writeRecord(2, 0, settings, 0, 4);
+						writeRecord(2, 0, settings, 0, 1);
 						lastSelection2++;
 					} else if ((pressedKeys & 262144) != 0) {
 						settings[0] = 0;
-						writeRecord(2, 0, settings, 0, 4);
+						writeRecord(2, 0, settings, 0, 1);
 						lastSelection2++;
 					}
 				} else if (lastSelection2 < 120 && ++lastSelection2 == 120) {
