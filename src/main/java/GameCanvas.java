@@ -15435,10 +15435,10 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
                            }
                            // Money is capped at 9,999,999. For example, 9,999,990 plus 20 gives
                            // exactly 9,999,999.
-                           if (gold + gold < 9999999) {
-                              gold += gold;
+                           if (GameCanvas.gold + gold < 9999999) {
+                              GameCanvas.gold += gold;
                            } else {
-                              gold = 9999999;
+                              GameCanvas.gold = 9999999;
                            }
                            if (m_changB > 0) {
                               messageBuffer.append("EXP+").append(m_changB);
