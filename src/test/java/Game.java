@@ -1,4 +1,5 @@
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
@@ -19,15 +20,51 @@ final class Game {
 	static final int LEFT_SOFT = -6;
 	static final int RIGHT_SOFT = -7;
 
-	static GameCanvas canvas;
+	/** The running game's canvas, and its class (a new start loads the class anew). */
+	static Canvas canvas;
+	static Class<?> type;
 
 	/** Starts the MIDlet and waits until its GameCanvas is the current Displayable. */
 	static void start() {
+		start("--rms", "memory", "--appclassloader", "system");
+	}
+
+	/**
+	 * Starts the MIDlet with its record store in files under a new home folder, so that
+	 * {@link #restart()} can start the program anew with the store kept.
+	 */
+	static void startKeepingStore() {
+		try {
+			System.setProperty("user.home", java.nio.file.Files.createTempDirectory("soul").toString());
+		} catch (java.io.IOException e) {
+			throw new AssertionError(e);
+		}
+		start("--rms", "file", "--appclassloader", "system");
+	}
+
+	/** A new start of the program: MicroEmulator loads the game's classes anew; the store stays. */
+	static void restart() {
+		start("--rms", "file");
+	}
+
+	static void start(String... options) {
 		System.setProperty("java.awt.headless", "true");
-		new Thread(() -> Headless.main(new String[] { "--resizableDevice", "240", "320", "--rms", "memory",
-				"--appclassloader", "system", "Soul" })).start();
-		until(() -> midlet() != null && Display.getDisplay(midlet()).getCurrent() instanceof GameCanvas, 20000);
-		canvas = (GameCanvas) Display.getDisplay(midlet()).getCurrent();
+		Canvas old = canvas;
+		String[] args = new String[options.length + 4];
+		args[0] = "--resizableDevice";
+		args[1] = "240";
+		args[2] = "320";
+		System.arraycopy(options, 0, args, 3, options.length);
+		args[args.length - 1] = "Soul";
+		new Thread(() -> Headless.main(args)).start();
+		until(() -> current() != null && current() != old && current().getClass().getName().equals("GameCanvas"),
+				20000);
+		canvas = (Canvas) current();
+		type = canvas.getClass();
+	}
+
+	private static Object current() {
+		return midlet() == null ? null : Display.getDisplay(midlet()).getCurrent();
 	}
 
 	static MIDlet midlet() {
@@ -37,7 +74,12 @@ final class Game {
 	/** Starts the game and answers the sound prompt of the splash with the left soft key (on). */
 	static void startToTitle() {
 		start();
-		frames(21);
+		toTitle();
+	}
+
+	/** Through the splash (sound on) and the loading to the title menu. */
+	static void toTitle() {
+		waitFor(() -> i("lastSelection2") == 20);
 		key(LEFT_SOFT);
 		waitFor(() -> bytes("addAnimation")[0] == 13);
 	}
@@ -45,6 +87,10 @@ final class Game {
 	/** From the title: new game, through the fade and the opening, to the first playable frame. */
 	static void newGame() {
 		startToTitle();
+		fromTitleNewGame();
+	}
+
+	static void fromTitleNewGame() {
 		key(Canvas.FIRE);
 		waitFor(() -> bytes("menuState")[0] == 4 && bytes("addAnimation")[0] == 0 && actor(0) != null
 				&& actor(0)[26] <= 0);
@@ -68,27 +114,27 @@ final class Game {
 	/** Presses a key for one frame: a Canvas game action (UP, FIRE, ...) or a key code. */
 	static void key(int keyOrAction) {
 		int code = keyOrAction > 0 && keyOrAction <= Canvas.GAME_D ? canvas.getKeyCode(keyOrAction) : keyOrAction;
-		canvas.keyPressed(code);
+		call("keyPressed", code);
 		frames(2);
-		canvas.keyReleased(code);
+		call("keyReleased", code);
 		frames(2);
 	}
 
 	/** Holds a key for n frames. */
 	static void hold(int keyOrAction, int n) {
 		int code = keyOrAction > 0 && keyOrAction <= Canvas.GAME_D ? canvas.getKeyCode(keyOrAction) : keyOrAction;
-		canvas.keyPressed(code);
+		call("keyPressed", code);
 		frames(n);
-		canvas.keyReleased(code);
+		call("keyReleased", code);
 		frames(2);
 	}
 
 	/** Taps the logical 240x320 screen at (x, y). */
 	static void tap(int x, int y) {
 		short[] origin = (short[]) get("viewOrigin");
-		canvas.pointerPressed(x + origin[0], y + origin[1]);
+		call("pointerPressed", x + origin[0], y + origin[1]);
 		frames(2);
-		canvas.pointerReleased(x + origin[0], y + origin[1]);
+		call("pointerReleased", x + origin[0], y + origin[1]);
 		frames(2);
 	}
 
@@ -140,8 +186,27 @@ final class Game {
 		}
 	}
 
+	/** Calls one of the canvas' own methods (keyPressed, pointerPressed, hideNotify, ...). */
+	static Object call(String name, int... args) {
+		for (Method m : type.getDeclaredMethods()) {
+			if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+				try {
+					m.setAccessible(true);
+					Object[] a = new Object[args.length];
+					for (int k = 0; k < args.length; k++) {
+						a[k] = args[k];
+					}
+					return m.invoke(canvas, a);
+				} catch (Exception e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		throw new AssertionError("no method " + name);
+	}
+
 	private static Field field(String name) throws NoSuchFieldException {
-		Field f = GameCanvas.class.getDeclaredField(name);
+		Field f = type.getDeclaredField(name);
 		f.setAccessible(true);
 		return f;
 	}
