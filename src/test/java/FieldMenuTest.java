@@ -1,0 +1,200 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Jobs 20 to 27, the field menu, from a new game. One game for the class: each step starts where
+ * the previous one left it, on the field with the menu closed.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class FieldMenuTest {
+
+	private static final int UP = Canvas.UP, DOWN = Canvas.DOWN, LEFT = Canvas.LEFT, RIGHT = Canvas.RIGHT,
+			FIRE = Canvas.FIRE, BACK = Game.LEFT_SOFT;
+
+	@BeforeClass
+	public static void newGame() {
+		Game.newGame();
+	}
+
+	/** Job 20: open by key, the 10 entries wrap, each opens its screen and comes back; close. */
+	@Test
+	public void a_openMoveAndCloseTheMenu() {
+		Game.key(BACK);
+		assertEquals(1, Game.bytes("menuState")[1]);
+		assertEquals("\u8fd4\u56de", Game.get("message"));
+		assertEquals("\u6807\u9898", Game.get("hintText"));
+		int[] screens = { 1, 4, 7, 10, 13, 15, 19 };
+		for (int e = 0; e < screens.length; e++) {
+			assertEquals(e, cursor(1));
+			Game.key(FIRE);
+			assertEquals(screens[e], state());
+			assertNull(Game.get("hintText"));
+			Game.key(BACK);
+			assertEquals(0, state());
+			assertEquals("\u6807\u9898", Game.get("hintText"));
+			Game.key(DOWN);
+		}
+		Game.key(DOWN);
+		Game.key(DOWN);
+		assertEquals(9, cursor(1));
+		Game.key(DOWN);
+		assertEquals(0, cursor(1));
+		Game.key(UP);
+		assertEquals(9, cursor(1));
+		Game.key(BACK);
+		assertEquals(0, Game.bytes("menuState")[1]);
+		assertEquals("\u9009\u9879", Game.get("message"));
+		assertEquals("\u56fa\u5b9a", Game.get("hintText"));
+		// by touch: the menu button, the entries, the corner
+		Game.tap(10, 310);
+		assertEquals(1, Game.bytes("menuState")[1]);
+		assertEquals("\u6807\u9898", Game.get("hintText"));
+		int[] rows = { 60, 85, 105, 130, 155, 175, 200 };
+		for (int e = 0; e < rows.length; e++) {
+			Game.tap(30, rows[e]);
+			assertEquals(screens[e], state());
+			Game.tap(10, 310);
+			assertEquals(0, state());
+			assertEquals(1, Game.bytes("menuState")[1]);
+		}
+		Game.tap(10, 310);
+		assertEquals(0, Game.bytes("menuState")[1]);
+		assertEquals("\u56fa\u5b9a", Game.get("hintText"));
+	}
+
+	/**
+	 * Job 21: a potion on member 0 (HP 50/100), a cure on member 1, whose stack runs out; by touch
+	 * the other categories.
+	 */
+	@Test
+	public void b_useAndBrowseItems() {
+		Game.key(BACK);
+		Game.key(FIRE); // items
+		Game.key(FIRE); // consumables: potion, revive, cure
+		assertEquals(2, state());
+		assertEquals(3, Game.grid("counters2")[3][2]);
+		Game.key(FIRE); // potion
+		assertEquals(3, state());
+		Game.key(FIRE); // on member 0
+		assertEquals(100, stats()[0][3]);
+		assertEquals(2, count(0));
+		Game.key(FIRE); // full HP: nothing is used
+		assertEquals(2, count(0));
+		Game.key(BACK);
+		assertEquals(2, state());
+		// A cure (item 8) clears status bit 2 (poison); no job of the field sets it, so it is set here.
+		stats()[1][43] |= 2;
+		Game.key(DOWN);
+		Game.key(DOWN);
+		Game.key(FIRE);
+		Game.key(DOWN); // member 1
+		Game.key(FIRE);
+		assertEquals(0, stats()[1][43] & 2);
+		assertEquals(0, count(8));
+		assertEquals(2, state());
+		assertEquals(2, Game.grid("counters2")[3][2]);
+		Game.key(BACK);
+		Game.key(BACK);
+		Game.key(BACK);
+		assertEquals(0, Game.bytes("menuState")[1]);
+		// by touch: equipment and souls
+		Game.tap(10, 310);
+		Game.tap(30, 60);
+		assertEquals(1, state());
+		Game.tap(40, 50);
+		assertEquals(2, state());
+		assertEquals(2, Game.grid("counters2")[3][2]);
+		assertEquals(28, ((short[][]) Game.get("itemData"))[0][2]);
+		Game.tap(100, 60);
+		assertEquals(1, cursor(3));
+		Game.tap(10, 310);
+		assertEquals(1, state());
+		Game.tap(40, 95);
+		assertEquals(87, ((short[][]) Game.get("itemData"))[0][2]);
+		Game.tap(10, 310);
+		Game.tap(10, 310);
+		Game.tap(10, 310);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
+	/**
+	 * Job 23: job 0 (member 0) may not wield the type-1 weapon 28, job 1 (member 1) may; armour
+	 * and unequipping by touch. Attack is stat 7, defence stat 8.
+	 */
+	@Test
+	public void c_equipWeaponAndArmour() {
+		Game.key(BACK);
+		Game.key(DOWN);
+		Game.key(DOWN);
+		Game.key(FIRE); // equipment
+		Game.key(FIRE); // member 0
+		assertEquals(8, state());
+		Game.key(FIRE); // weapon slot
+		assertEquals(9, state());
+		assertEquals(0, Game.grid("counters2")[4][2]);
+		Game.key(FIRE);
+		assertEquals(-1, info()[0][2]);
+		Game.key(BACK);
+		assertEquals(8, state());
+		Game.key(RIGHT); // member 1
+		Game.key(FIRE);
+		assertEquals(1, Game.grid("counters2")[4][2]);
+		Game.key(FIRE);
+		assertEquals(8, state());
+		assertEquals(28, info()[1][2]);
+		assertEquals(28, stats()[1][7]);
+		// by touch: armour on, weapon off
+		Game.tap(60, 200);
+		assertEquals(9, state());
+		Game.tap(50, 95);
+		assertEquals(8, state());
+		assertEquals(64, info()[1][3]);
+		assertEquals(10, stats()[1][8]);
+		Game.tap(60, 140);
+		Game.tap(50, 95);
+		assertEquals(-1, info()[1][2]);
+		assertEquals(20, stats()[1][7]);
+		Game.tap(15, 20);
+		assertEquals(0, cursor(2));
+		Game.tap(10, 310);
+		assertEquals(7, state());
+		Game.tap(10, 310);
+		Game.tap(10, 310);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
+	// ---- the game's state
+
+	private static int state() {
+		return Game.bytes("menuState")[2];
+	}
+
+	private static int cursor(int list) {
+		return Game.grid("counters2")[list][0];
+	}
+
+	private static short[][] stats() {
+		return (short[][]) Game.get("playerStats");
+	}
+
+	private static short[][] info() {
+		return (short[][]) Game.get("memberInfo");
+	}
+
+	/** The count of an item in the inventory, 0 when none is left. */
+	private static int count(int id) {
+		for (short[] row : (short[][]) Game.get("inventory")) {
+			if (row[0] == id) {
+				return row[1];
+			}
+		}
+		return 0;
+	}
+}
