@@ -170,6 +170,77 @@ public class FieldMenuTest {
 		assertEquals(0, Game.bytes("menuState")[1]);
 	}
 
+	/**
+	 * Job 26: soul 87 (HPmax +10) into member 0's first slot; by touch, member 1 leaves the souls
+	 * without the soul its job 1 demands, and the job falls back to 0.
+	 */
+	@Test
+	public void d_souls() {
+		Game.key(BACK);
+		for (int k = 0; k < 5; k++) {
+			Game.key(DOWN);
+		}
+		Game.key(FIRE); // souls
+		Game.key(FIRE); // member 0
+		assertEquals(16, state());
+		Game.key(FIRE); // soul slot 1
+		assertEquals(17, state());
+		assertEquals(1, Game.grid("counters2")[4][2]);
+		Game.key(FIRE);
+		assertEquals(16, state());
+		assertEquals(87, info()[0][4]);
+		assertEquals(110, stats()[0][5]);
+		Game.key(BACK); // job 0 demands no soul
+		assertEquals(15, state());
+		// by touch
+		Game.tap(100, 150); // member 1, job 1, no soul
+		assertEquals(16, state());
+		// The corner leads to state 18 (the job is reset), whose whole-screen tap test takes the
+		// same, still pressed and zeroed, touch on the next frame and goes on to the job list.
+		Game.tap(10, 310);
+		assertEquals(20, state());
+		assertEquals(0, info()[1][1]);
+		assertEquals(1, Game.grid("counters2")[3][2]);
+		Game.tap(10, 310);
+		assertEquals(19, state());
+		Game.tap(10, 310);
+		Game.tap(10, 310);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
+	/**
+	 * Job 22: member 0 heals herself (skill 41, MP 2) from HP 100/110 (the soul of step d); by
+	 * touch the battle-only skill 3 is picked and refused.
+	 */
+	@Test
+	public void e_skillOutsideBattle() {
+		Game.key(BACK);
+		Game.key(DOWN);
+		Game.key(FIRE); // skills
+		Game.key(FIRE); // member 0
+		assertEquals(5, state());
+		assertEquals(2, Game.grid("counters2")[3][2]);
+		assertEquals(41, ((short[][]) Game.get("itemData"))[0][2]);
+		Game.key(FIRE);
+		assertEquals(6, state());
+		Game.key(FIRE); // on member 0
+		assertEquals(110, stats()[0][3]);
+		assertEquals(18, stats()[0][4]);
+		Game.key(BACK);
+		assertEquals(5, state());
+		// by touch: row 1, skill 3 (battle only)
+		Game.tap(50, 52);
+		assertEquals(1, cursor(3));
+		Game.key(FIRE);
+		assertEquals(5, state());
+		assertEquals(18, stats()[0][4]);
+		Game.tap(10, 310);
+		assertEquals(4, state());
+		Game.tap(10, 310);
+		Game.tap(10, 310);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
 	// ---- the game's state
 
 	private static int state() {
