@@ -241,6 +241,131 @@ public class FieldMenuTest {
 		assertEquals(0, Game.bytes("menuState")[1]);
 	}
 
+	/**
+	 * Job 24: status and the job page, paging between members. The job list (itemData column 0)
+	 * holds the jobs 1..21 that the member has; member 1 has job 1, member 0 none of them.
+	 */
+	@Test
+	public void f_statusAndJobs() {
+		Game.key(BACK);
+		for (int k = 0; k < 3; k++) {
+			Game.key(DOWN);
+		}
+		Game.key(FIRE); // status
+		Game.key(FIRE); // member 0
+		assertEquals(11, state());
+		assertEquals(-1, ((short[][]) Game.get("itemData"))[0][0]);
+		Game.key(RIGHT);
+		assertEquals(1, cursor(2));
+		assertEquals(1, ((short[][]) Game.get("itemData"))[0][0]);
+		Game.key(FIRE);
+		assertEquals(12, state());
+		Game.key(FIRE);
+		assertEquals(11, state());
+		// by touch: the left arrow, the corner
+		Game.tap(15, 20);
+		assertEquals(0, cursor(2));
+		assertEquals(-1, ((short[][]) Game.get("itemData"))[0][0]);
+		Game.tap(10, 310);
+		assertEquals(10, state());
+		Game.tap(10, 310);
+		Game.tap(10, 310);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
+	/** Job 25: rows (stat 42, 0 front, 1 back); leaving needs a living member in front. */
+	@Test
+	public void g_formation() {
+		Game.key(BACK);
+		for (int k = 0; k < 4; k++) {
+			Game.key(DOWN);
+		}
+		Game.key(FIRE); // formation
+		assertEquals(13, state());
+		Game.key(RIGHT);
+		assertEquals(1, stats()[0][42]);
+		Game.key(DOWN);
+		Game.key(RIGHT);
+		assertEquals(1, stats()[1][42]);
+		Game.key(BACK);
+		assertEquals(14, state());
+		Game.key(FIRE);
+		assertEquals(13, state());
+		Game.key(LEFT);
+		assertEquals(0, stats()[1][42]);
+		Game.key(BACK);
+		assertEquals(0, state());
+		// by touch: member 0 to the front, member 1 to the back
+		Game.tap(30, 155);
+		assertEquals(13, state());
+		Game.tap(25, 95);
+		assertEquals(0, stats()[0][42]);
+		Game.tap(60, 165);
+		assertEquals(1, stats()[1][42]);
+		Game.tap(10, 310);
+		assertEquals(0, state());
+		Game.tap(10, 310);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
+	/**
+	 * Job 27: member 0 (soul 87 from step d) changes to job 1 and wields weapon 28; back to job 0
+	 * by touch, and on leaving the job list the weapon job 0 cannot use is taken off.
+	 */
+	@Test
+	public void h_jobChange() {
+		Game.key(BACK);
+		for (int k = 0; k < 6; k++) {
+			Game.key(DOWN);
+		}
+		Game.key(FIRE); // job
+		Game.key(FIRE); // member 0
+		assertEquals(20, state());
+		assertEquals(2, Game.grid("counters2")[3][2]); // jobs 0 and 1
+		Game.key(DOWN);
+		Game.key(FIRE);
+		assertEquals(21, state());
+		Game.key(FIRE); // yes
+		assertEquals(22, state()); // the success message
+		assertEquals(1, info()[0][1]);
+		Game.key(FIRE);
+		assertEquals(20, state());
+		Game.key(BACK);
+		assertEquals(19, state());
+		Game.key(BACK);
+		for (int k = 0; k < 4; k++) {
+			Game.key(UP);
+		}
+		Game.key(FIRE); // equipment
+		Game.key(FIRE); // member 0
+		Game.key(FIRE); // weapon slot
+		Game.key(FIRE); // weapon 28
+		assertEquals(28, info()[0][2]);
+		assertEquals(28, stats()[0][7]);
+		Game.key(BACK);
+		Game.key(BACK);
+		// by touch: job 0, yes; the same touch passes the success message
+		Game.tap(30, 200);
+		Game.tap(100, 50);
+		assertEquals(20, state());
+		Game.tap(50, 130);
+		assertEquals(21, state());
+		Game.tap(80, 120);
+		assertEquals(20, state());
+		assertEquals(0, info()[0][1]);
+		Game.key(BACK);
+		assertEquals(23, state());
+		assertEquals(-1, info()[0][2]);
+		assertEquals(20, stats()[0][7]);
+		Game.tap(120, 160); // handleBackTap: anywhere, to the equipment
+		assertEquals(8, state());
+		assertEquals("\u8fd4\u56de", Game.get("message"));
+		Game.key(BACK);
+		Game.key(BACK);
+		Game.key(BACK);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
 	// ---- the game's state
 
 	private static int state() {
