@@ -42,6 +42,7 @@ public class BootTest {
 		Game.waitFor(() -> Game.i("lastSelection2") == -1);
 		assertTrue((Boolean) Game.get("battleOver"));
 		Game.waitFor(() -> Game.bytes("addAnimation")[0] == 13);
+		Game.frames(2);
 		assertFalse((Boolean) Game.get("battleOver"));
 		assertLoaded(true);
 		int[] sizes = {1, 4, 4742, 4742, 4742};
@@ -57,11 +58,36 @@ public class BootTest {
 	 */
 	@Test
 	public void b_nextStartReadsTheStore() {
-		Game.restart();
+		restart();
 		Game.waitFor(() -> Game.i("lastSelection2") == 20);
 		Game.tap(220, 300);
-		assertEquals(0, Game.record(2)[0]);
 		Game.waitFor(() -> Game.bytes("addAnimation")[0] == 13);
+		Game.frames(2);
 		assertArrayEquals(new byte[] {0, 0, 1, 0}, Game.bytes("settings"));
+		assertEquals(0, Game.record(2)[0]);
+	}
+
+	/**
+	 * Game.restart(), riding out the moment when MicroEmulator's new MIDlet has no context yet
+	 * (Game.current then throws).
+	 */
+	private static void restart() {
+		Object old = Game.canvas;
+		try {
+			Game.restart();
+		} catch (NullPointerException e) {
+			Game.waitFor(() -> shown() != null && shown() != old);
+			Game.canvas = (javax.microedition.lcdui.Canvas) shown();
+			Game.type = Game.canvas.getClass();
+		}
+	}
+
+	private static Object shown() {
+		try {
+			Object s = javax.microedition.lcdui.Display.getDisplay(Game.midlet()).getCurrent();
+			return s != null && s.getClass().getName().equals("GameCanvas") ? s : null;
+		} catch (NullPointerException e) {
+			return null;
+		}
 	}
 }
