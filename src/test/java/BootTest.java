@@ -58,36 +58,12 @@ public class BootTest {
 	 */
 	@Test
 	public void b_nextStartReadsTheStore() {
-		restart();
+		Game.restart();
 		Game.waitFor(() -> Game.i("lastSelection2") == 20);
 		Game.tap(220, 300);
 		Game.waitFor(() -> Game.bytes("addAnimation")[0] == 13);
 		Game.frames(2);
 		assertArrayEquals(new byte[] {0, 0, 1, 0}, Game.bytes("settings"));
 		assertEquals(0, Game.record(2)[0]);
-	}
-
-	/**
-	 * Game.restart(), riding out the moment when MicroEmulator's new MIDlet has no context yet
-	 * (Game.current then throws).
-	 */
-	private static void restart() {
-		Object old = Game.canvas;
-		try {
-			Game.restart();
-		} catch (NullPointerException e) {
-			Game.waitFor(() -> shown() != null && shown() != old);
-			Game.canvas = (javax.microedition.lcdui.Canvas) shown();
-			Game.type = Game.canvas.getClass();
-		}
-	}
-
-	private static Object shown() {
-		try {
-			Object s = javax.microedition.lcdui.Display.getDisplay(Game.midlet()).getCurrent();
-			return s != null && s.getClass().getName().equals("GameCanvas") ? s : null;
-		} catch (NullPointerException e) {
-			return null;
-		}
 	}
 }

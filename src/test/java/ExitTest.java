@@ -84,7 +84,7 @@ public class ExitTest {
 	/** Job 9 by touch: row 5, the back button (27..87, 206..240), row 5 again, then connect. */
 	@Test
 	public void b_moreGamesByTouch() {
-		restart();
+		Game.restart();
 		Game.toTitle();
 		Game.tap(100, 243);
 		assertEquals(9, sub());
@@ -98,7 +98,7 @@ public class ExitTest {
 	/** Job 10 by keys: left soft opens the prompt, RIGHT and FIRE say no; row 6, FIRE yes, right soft exits. */
 	@Test
 	public void c_quitByKeys() {
-		restart();
+		Game.restart();
 		Game.toTitle();
 		Game.key(Game.LEFT_SOFT);
 		assertEquals(6, sub());
@@ -116,7 +116,7 @@ public class ExitTest {
 	/** Job 10 by touch: row 6, no; the corner, its back; row 6, yes; the closing screen's left area links and exits. */
 	@Test
 	public void d_quitByTouch() {
-		restart();
+		Game.restart();
 		Game.toTitle();
 		Game.tap(100, 263);
 		assertEquals(6, sub());
@@ -132,29 +132,5 @@ public class ExitTest {
 		assertTrue(Game.midlet().getClass().getName().equals("Soul"));
 		exitBy(30, 290);
 		assertExited(true);
-	}
-
-	/**
-	 * Game.restart(), riding out the moment when MicroEmulator's new MIDlet has no context yet
-	 * (Game.current then throws).
-	 */
-	private static void restart() {
-		Object old = Game.canvas;
-		try {
-			Game.restart();
-		} catch (NullPointerException e) {
-			Game.waitFor(() -> shown() != null && shown() != old);
-			Game.canvas = (javax.microedition.lcdui.Canvas) shown();
-			Game.type = Game.canvas.getClass();
-		}
-	}
-
-	private static Object shown() {
-		try {
-			Object s = javax.microedition.lcdui.Display.getDisplay(Game.midlet()).getCurrent();
-			return s != null && s.getClass().getName().equals("GameCanvas") ? s : null;
-		} catch (NullPointerException e) {
-			return null;
-		}
 	}
 }

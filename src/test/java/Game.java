@@ -63,8 +63,13 @@ final class Game {
 		type = canvas.getClass();
 	}
 
+	/** The current Displayable; null while a new MIDlet has no context yet. */
 	private static Object current() {
-		return midlet() == null ? null : Display.getDisplay(midlet()).getCurrent();
+		try {
+			return Display.getDisplay(midlet()).getCurrent();
+		} catch (NullPointerException e) {
+			return null;
+		}
 	}
 
 	static MIDlet midlet() {

@@ -40,7 +40,7 @@ public class SettingsTest {
 		assertArrayEquals(new byte[] {3, 0, 1, 0}, Game.record(2));
 		Game.key(Game.LEFT_SOFT);
 		assertArrayEquals(new byte[] {4, 1, 3, 0}, Game.record(2));
-		restart();
+		Game.restart();
 		Game.toTitle();
 		assertSettings(3, 1, 3);
 	}
@@ -60,29 +60,5 @@ public class SettingsTest {
 		assertSettings(4, 0, 2);
 		Game.tap(10, 310);
 		assertArrayEquals(new byte[] {4, 0, 2, 0}, Game.record(2));
-	}
-
-	/**
-	 * Game.restart(), riding out the moment when MicroEmulator's new MIDlet has no context yet
-	 * (Game.current then throws).
-	 */
-	private static void restart() {
-		Object old = Game.canvas;
-		try {
-			Game.restart();
-		} catch (NullPointerException e) {
-			Game.waitFor(() -> shown() != null && shown() != old);
-			Game.canvas = (javax.microedition.lcdui.Canvas) shown();
-			Game.type = Game.canvas.getClass();
-		}
-	}
-
-	private static Object shown() {
-		try {
-			Object s = javax.microedition.lcdui.Display.getDisplay(Game.midlet()).getCurrent();
-			return s != null && s.getClass().getName().equals("GameCanvas") ? s : null;
-		} catch (NullPointerException e) {
-			return null;
-		}
 	}
 }
