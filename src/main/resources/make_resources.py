@@ -80,7 +80,9 @@ WALL, FLOOR = 0x0000, 0x0001
 room = [[WALL if x in (0, W - 1) or y in (0, H - 1) or (y == 20 and x <= 10) else FLOOR
          for x in range(W)] for y in range(H)]
 pattern = struct.pack('bb', W, H) + b''.join(struct.pack('>H', c) for r in room for c in r)
-put('m.0', bytes([1]) + struct.pack('<H', len(pattern)) + pattern)
+wide = struct.pack('bb', 2 * W, H) + b''.join(struct.pack('>H', WALL if x in (0, 2 * W - 1) or y in (0, H - 1) else FLOOR)
+                                              for y in range(H) for x in range(2 * W))   # pattern 1: wide room
+put('m.0', bytes([2]) + b''.join(struct.pack('<H', len(p)) + p for p in (pattern, wide)))
 put('n.0', bytes(2400))
 
 
@@ -163,8 +165,8 @@ block2 = (struct.pack('<50i', *exp_table)
           + struct.pack('<29h', *caps)
           + bytes(v for r in cell_ref for v in r)
           + bytes(v for r in cell_mask for v in r)
-          + struct.pack('<i', 0))                         # itemNameStrings: none
-assert len(block2) == 13859, len(block2)
+          + group(['I0', 'I1']))                          # itemNameStrings 0, 1 (item-list prompt)
+assert len(block2) == 13855 + len(group(['I0', 'I1'])), len(block2)
 put('o.0', struct.pack('<H', len(block1)) + block1 + struct.pack('<H', len(block2)) + block2)
 
 
@@ -249,7 +251,9 @@ def spawn(slot, kind, x, y, face, talk, clip=0, entry=0):
 
 # bank-2 entry numbers
 BOOT, GAMEOVER, TALK, TREASURE, SHOP, SAVE, LOSE, WIN, CREDITS, WRAP, UNWRAP, NOP = range(12)
+SCENE, DOOR = 12, 13
 F_MINIMAP, F_ANSWER1, F_ANSWER2, F_TREASURE = 5, 10, 11, 12
+F_SHUFFLED, F_ITEMLIST = 13, 14
 S_MAPTYPE, S_SHOP, S_ZERO = 0, 20, 29                     # stats (flagTable)
 T_SLOT = 8                                                # treasure actor slot
 
@@ -274,7 +278,14 @@ bank1(B(0x30, 0, 0, 0, 0, 0, W, H, 1, 0, 1, 0, 0),        # t.0, m.0, area 0, n.
       spawn(T_SLOT, 50, 120, 96, 3, TREASURE),            #     walk-over event (kind 50)
       label('no_treasure'),
       spawn(9, 50, 168, 96, 3, UNWRAP),                   # walk-over event: stat 0 = 0
+      spawn(10, 1, 216, 96, 3, SCENE),                    # (h) banner, delay, timed text, choices
+      spawn(11, 50, 40, 128, 3, DOOR),                    # (i) door to the wide room (entry 1)
       B(0xA0, 0, 0),                                      # BGM 0 (bgm01), loop
+      B(0xFF))
+bank1.entry(1)                                            # (i) wide room: pattern 1, 60x40, walls round
+bank1(B(0x30, 0, 0, 0, 0, 0, 2 * W, H, 1, 1, 1, 0, 0),
+      B(0x43, 0, 0, 2 * W, H),
+      spawn(0, 0, 176, 200, 2, 0xFF),                     # player, facing up
       B(0xFF))
 
 bank2 = Asm()
@@ -360,6 +371,19 @@ bank2.entry(UNWRAP)
 bank2(B(0x10, S_MAPTYPE) + w(0), B(0xFE))
 bank2.entry(NOP)                                          # after-load entry of script saves
 bank2(B(0xFE))
+bank2.entry(SCENE)                                        # (h) the scene forms, one each
+bank2(B(0xE2),                                            # area-name banner (40 frames)
+      B(0xF8, 10),                                        # delay 10 frames
+      B(0xE0, 0xEC, 0xFF, 0xFF), text('S1'), B(0xF3, 5),  # timed text, cleared after 5 frames
+      text('S2' * 16), B(0xF0),                           # typed text, waits for confirm
+      B(0x52), text('B1'), 'shuffled1', text('B2'), 'shuffled2',   # shuffled choice
+      label('shuffled1'), B(0x00, F_SHUFFLED),
+      label('shuffled2'),
+      B(0x62, 0), 'itemlist1', B(1), 'itemlist2',         # item list: names 0 and 1
+      label('itemlist1'), B(0x00, F_ITEMLIST),
+      label('itemlist2'), B(0xEE, 0xFE))
+bank2.entry(DOOR)                                         # (i) door: build map entry 1
+bank2(B(0xAE, 1), B(0xFE))
 
 # clip 0: sprite 16x24 at (0,0); collision box (0,8)-(15,23). clip 1 the same (postures 1/3).
 clips = B(2, 0, 0, 0, 2, 3, 0, 1, 2, 3, 1, 0, 0, 2, 3, 0, 1, 2, 3)
