@@ -229,9 +229,9 @@ public class FieldTest {
 	@Test
 	public void l_randomEncounterInTheZoneStartsABattle() {
 		Game.hold(Canvas.LEFT, 100);
-		for (int n = 0; n < 30 && shorts("flags2")[0] < 0; n++) {
-			Game.hold(Canvas.DOWN, 10);
-			Game.hold(Canvas.UP, 5);
+		// one step at a time, up and down inside the zone (y 240..312), so the 12-frame dissolve is seen
+		for (int n = 0; n < 200 && shorts("flags2")[0] < 0; n++) {
+			Game.hold(y() < 240 || n / 10 % 2 == 0 ? Canvas.DOWN : Canvas.UP, 1);
 		}
 		assertEquals(21, ints("lastSelection")[0]);
 		Game.waitFor(() -> Game.bytes("menuState")[0] == 5);
