@@ -18526,6 +18526,7 @@ private void updateState() {
             if((pointerPressed
                     && pointerX >= viewOrigin[0] && pointerX <= viewOrigin[0] + 20
                     && pointerY >= viewOrigin[1] + 301 && pointerY <= viewOrigin[1] + 319)) {
+                pointerY = pointerX = 0;
                 menuState[2] = 33;
 
                 dirtyFlags |= 0x20 | 0x10;
