@@ -11428,7 +11428,7 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
                         }
                         break;
                     case 2:
-                        // snapshotState is skipped when argStack[1] is 1; performAction runs
+                        // snapshotState is skipped when argStack[1] is 1; saveState runs
                         // either way.
                         if (indexList[1] != 1) {
                             snapshotState();
