@@ -251,7 +251,7 @@ def spawn(slot, kind, x, y, face, talk, clip=0, entry=0):
 
 # bank-2 entry numbers
 BOOT, GAMEOVER, TALK, TREASURE, SHOP, SAVE, LOSE, WIN, CREDITS, WRAP, UNWRAP, NOP = range(12)
-SCENE, DOOR = 12, 13
+SCENE, DOOR, ROUTE, PLUS = 12, 13, 14, 15
 F_MINIMAP, F_ANSWER1, F_ANSWER2, F_TREASURE = 5, 10, 11, 12
 F_SHUFFLED, F_ITEMLIST = 13, 14
 S_MAPTYPE, S_SHOP, S_ZERO = 0, 20, 29                     # stats (flagTable)
@@ -286,6 +286,7 @@ bank1.entry(1)                                            # (i) wide room: patte
 bank1(B(0x30, 0, 0, 0, 0, 0, 2 * W, H, 1, 1, 1, 0, 0),
       B(0x43, 0, 0, 2 * W, H),
       spawn(0, 0, 176, 200, 2, 0xFF),                     # player, facing up
+      spawn(12, 1, 176, 160, 3, ROUTE),                   # (j) route-clear save point, version 2
       B(0xFF))
 
 bank2 = Asm()
@@ -384,6 +385,11 @@ bank2(B(0xE2),                                            # area-name banner (40
       label('itemlist2'), B(0xEE, 0xFE))
 bank2.entry(DOOR)                                         # (i) door: build map entry 1
 bank2(B(0xAE, 1), B(0xFE))
+bank2.entry(ROUTE)                                        # (j) stat 1 = 1 (route cleared), route-
+bank2(B(0x10, 1) + w(1), B(0xFC, 9, 2, PLUS),             # clear save (version 2, start PLUS),
+      B(0xFC, 1), B(0x20), 'newgame')                     # then the title
+bank2.entry(PLUS)                                         # start of a loaded route-clear save:
+bank2(B(0xB8, 9, 0), B(0xB8, 9, 1), B(0xAE, 0), B(0xFE))  # members 0 and 1 join, build the map
 
 # clip 0: sprite 16x24 at (0,0); collision box (0,8)-(15,23). clip 1 the same (postures 1/3).
 clips = B(2, 0, 0, 0, 2, 3, 0, 1, 2, 3, 1, 0, 0, 2, 3, 0, 1, 2, 3)
