@@ -2,7 +2,8 @@
 """Writes the plainest working resource set of the game into this folder.
 
 Blank placeholder art (1-bit palette PNGs), silent MIDI files, data tables (o.0, o.1, o.2),
-one walled test room (t.0, m.0, n.0, c.0) and the scripts of s.0. Layouts: design/data.md.
+one walled test room (t.0, m.0, n.0, c.0), the scripts of s.0 and the battle script b.0.
+Layouts: design/data.md.
 Run: python3 make_resources.py   (standard library only; files land beside this script)
 """
 import os
@@ -171,11 +172,11 @@ put('o.0', struct.pack('<H', len(block1)) + block1 + struct.pack('<H', len(block
 
 
 # ---------------------------------------------------------------- o.1 (enemies)
-def enemy(hp, atk, dfn, exp, cp, gold, drops):
+def enemy(hp, atk, dfn, exp, cp, gold, drops, speed=100):
     r = [0] * 156
     r[0] = r[1] = -1                                      # no extra sprite cells
     r[2], r[3], r[15], r[16], r[17], r[18] = 24, 32, 7, 0, 0, 1
-    r[19], r[21], r[22], r[23] = hp, atk, dfn, 100        # HPmax, attack, defence, speed
+    r[19], r[21], r[22], r[23] = hp, atk, dfn, speed      # HPmax, attack, defence, speed
     r[51], r[52] = 1, 1                                   # range, attacks the party
     r[53] = r[54] = r[55] = 100                           # resistances
     r[56], r[57], r[58], r[59], r[60] = exp, cp, gold, -1, 1
@@ -184,7 +185,8 @@ def enemy(hp, atk, dfn, exp, cp, gold, drops):
     return r
 
 
-rows = ([enemy(30, 10, 0, 30, 10, 50, 1), enemy(999, 200, 50, 0, 0, 0, 0)]
+rows = ([enemy(150, 10, 0, 30, 10, 50, 1, -100),     # slow: a third of a member's turns
+          enemy(999, 200, 50, 0, 0, 0, 0)]
         + [[-1, -1] + [0] * 15 + [-1] + [0] * 138 for _ in range(81)])   # sprite id -1: none
 o1 = b''.join(struct.pack('<156i', *r) for r in rows)
 put('o.1', struct.pack('<H', len(o1)) + o1)
@@ -362,8 +364,8 @@ bank2.entry(SAVE)                                         # (d) save menu, versi
 bank2(B(0xFC, 9, 1, NOP), B(0xFE))
 bank2.entry(LOSE)                                         # (e) enemy row 1 -> defeat -> entry 1
 bank2(B(0xFC, 10, 1, 0xFF, 0xFF, 1, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF), B(0xFE))
-bank2.entry(WIN)                                          # (e) enemy row 0 -> victory
-bank2(B(0xFC, 10, 1, 0xFF, 0xFF, 0, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF), B(0xFE))
+bank2.entry(WIN)                                          # (e) two of enemy row 0, b.0 -> victory
+bank2(B(0xFC, 10, 1, 0xFF, 0, 0, 0, 0, 5, 0xFF, 0xFF, 0xFF, 0xFF), B(0xFE))   # cells 0, 5
 bank2.entry(CREDITS)                                      # (f) credits, then end
 bank2(B(0xFC, 8), B(0xFE))
 bank2.entry(WRAP)                                         # (g) map type 1
@@ -394,4 +396,13 @@ bank2(B(0xB8, 9, 0), B(0xB8, 9, 1), B(0xAE, 0), B(0xFE))  # members 0 and 1 join
 # clip 0: sprite 16x24 at (0,0); collision box (0,8)-(15,23). clip 1 the same (postures 1/3).
 clips = B(2, 0, 0, 0, 2, 3, 0, 1, 2, 3, 1, 0, 0, 2, 3, 0, 1, 2, 3)
 put('s.0', struct.pack('<H', len(clips)) + clips + bank0.build() + bank1.build() + bank2.build())
+
+# b.0: battle script (bank 3), entry 0 runs before each turn: one line, the first time only.
+F_BATTLE_LINE = 15
+bank3 = Asm()
+bank3.entry(0)
+bank3(B(0x81, F_BATTLE_LINE, 0x20), 'line_done',
+      B(0x00, F_BATTLE_LINE, 0xE0), text('B1'), B(0xF0, 0xEE),
+      label('line_done'), B(0xFE))
+put('b.0', bank3.build())
 print('resources written to', OUT)
