@@ -8,7 +8,7 @@ import org.junit.Test;
 /** Job 43: NPC slot 4's battle (enemy row 1) is lost; a tap leads through script 1 to the title. */
 public class BattleLossTest {
 
-	@Test
+	@Test(timeout = 180000)
 	public void lostBattleEndsInGameOverAndTheTitle() {
 		Game.newGame();
 		walk(Canvas.UP, 3, 48);
@@ -25,6 +25,7 @@ public class BattleLossTest {
 			}
 			Game.frames(1);
 		}
+		Game.frames(2);
 		int[][] u = (int[][]) Game.get("unitStats");
 		assertTrue(u[0][3] <= 0 && u[1][3] <= 0);
 		assertEquals(5, ((int[]) Game.get("cooldowns"))[0]);

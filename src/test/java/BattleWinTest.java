@@ -17,7 +17,7 @@ import org.junit.runners.MethodSorters;
 public class BattleWinTest {
 
 	/** Job 33: talking to NPC 5 builds the battle from o.1, runs b.0's line, then opens the menu. */
-	@Test
+	@Test(timeout = 180000)
 	public void a_talkStartsTheScriptedBattle() {
 		Game.newGame();
 		walk(Canvas.UP, 3, 48);
@@ -44,7 +44,7 @@ public class BattleWinTest {
 	}
 
 	/** Job 37 (and 38's branch): defend by keys and by touch; escape does nothing in a script battle. */
-	@Test
+	@Test(timeout = 180000)
 	public void b_defendByKeysAndTouch() {
 		int unit = menu();
 		commandByKeys(4);
@@ -60,10 +60,12 @@ public class BattleWinTest {
 	}
 
 	/** Job 36: a potion by keys (list, target, use) and by touch (a row confirms at once). */
-	@Test
+	@Test(timeout = 180000)
 	public void c_itemByKeysAndTouch() {
 		short[][] inventory = (short[][]) Game.get("inventory");
-		int unit = menu();
+		// member 0 (HP 50 of 100) takes it, so that it lives through the skills of job 35
+		turnOf(0);
+		int unit = 0;
 		commandByKeys(2);
 		assertEquals(8, phase());
 		Game.key(Canvas.FIRE);
@@ -83,7 +85,7 @@ public class BattleWinTest {
 	}
 
 	/** Job 35: skill 3 by keys costs 3 MP; by touch the page arrows reach skill 41, which charges. */
-	@Test
+	@Test(timeout = 180000)
 	public void d_skillByKeysAndTouch() {
 		turnOf(0);
 		int mp = units()[0][4];
@@ -108,7 +110,7 @@ public class BattleWinTest {
 	}
 
 	/** Jobs 34, 40: attack by keys moves the mark over the grid; touch attacks at once; enemies hit back. */
-	@Test
+	@Test(timeout = 180000)
 	public void e_attackByKeysAndTouch() {
 		int[][] u = units();
 		int unit = menu();
@@ -131,7 +133,7 @@ public class BattleWinTest {
 	}
 
 	/** Jobs 46 (key 1), 41, 42: every enemy at 1 HP, the win, the spoils and growth, back to the script. */
-	@Test
+	@Test(timeout = 180000)
 	public void f_debugKeyOneWinSpoilsAndLevelUp() {
 		int gold = Game.i("gold");
 		short[][] members = (short[][]) Game.get("playerStats");
