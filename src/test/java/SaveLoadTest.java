@@ -252,7 +252,7 @@ public class SaveLoadTest {
 	/** Jobs 5 and 30 after a new start: the settings stay; 继续游戏 (keys) brings the menu save back. */
 	@Test
 	public void h_continueFromTheTitleAfterARestart() {
-		restart();
+		Game.restart();
 		Game.toTitle();
 		assertEquals(1, Game.bytes("settings")[1]);
 		assertEquals(2, Game.bytes("settings")[2]);
@@ -310,35 +310,6 @@ public class SaveLoadTest {
 
 
 	// ---- helpers
-
-	/**
-	 * Game.restart(), finishing its wait here when its poll meets the old MIDlet's context half
-	 * destroyed (Display.getDisplay then throws a NullPointerException).
-	 */
-	private static void restart() {
-		Canvas old = Game.canvas;
-		try {
-			Game.restart();
-			return;
-		} catch (NullPointerException e) {
-			// polled during the switch; wait for the new canvas below
-		}
-		long end = System.currentTimeMillis() + 20000;
-		while (System.currentTimeMillis() < end) {
-			try {
-				Object current = Display.getDisplay(Game.midlet()).getCurrent();
-				if (current != null && current != old && current.getClass().getName().equals("GameCanvas")) {
-					Game.canvas = (Canvas) current;
-					Game.type = current.getClass();
-					return;
-				}
-				Thread.sleep(5);
-			} catch (NullPointerException | InterruptedException e) {
-				// not there yet
-			}
-		}
-		throw new AssertionError("no new start");
-	}
 
 	private static int menu() {
 		return Game.bytes("menuState")[2];
