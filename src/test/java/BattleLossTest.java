@@ -11,8 +11,8 @@ public class BattleLossTest {
 	@Test(timeout = 180000)
 	public void lostBattleEndsInGameOverAndTheTitle() {
 		Game.newGame();
-		walk(Canvas.UP, 3, 48);
-		walk(Canvas.LEFT, 2, 168);
+		Game.walk(Canvas.UP, 3, 48);
+		Game.walk(Canvas.LEFT, 2, 168);
 		Game.key(Canvas.UP);
 		Game.key(Canvas.FIRE);
 		Game.waitFor(() -> Game.bytes("menuState")[0] == 5);
@@ -40,11 +40,4 @@ public class BattleLossTest {
 		return Game.bytes("menuState")[1];
 	}
 
-	private static void walk(int action, int axis, int target) {
-		int code = Game.canvas.getKeyCode(action);
-		Game.call("keyPressed", code);
-		Game.waitFor(() -> Game.actor(0)[axis] == target);
-		Game.call("keyReleased", code);
-		Game.frames(3);
-	}
 }

@@ -20,8 +20,8 @@ public class BattleWinTest {
 	@Test(timeout = 180000)
 	public void a_talkStartsTheScriptedBattle() {
 		Game.newGame();
-		walk(Canvas.UP, 3, 48);
-		walk(Canvas.RIGHT, 2, 216);
+		Game.walk(Canvas.UP, 3, 48);
+		Game.walk(Canvas.RIGHT, 2, 216);
 		Game.key(Canvas.UP);
 		Game.key(Canvas.FIRE);
 		Game.waitFor(() -> Game.bytes("addAnimation")[1] == 3);
@@ -170,13 +170,6 @@ public class BattleWinTest {
 		assertTrue(members[0][2] > level);
 	}
 
-	private static void walk(int action, int axis, int target) {
-		int code = Game.canvas.getKeyCode(action);
-		Game.call("keyPressed", code);
-		Game.waitFor(() -> Game.actor(0)[axis] == target);
-		Game.call("keyReleased", code);
-		Game.frames(3);
-	}
 
 	private static int[][] units() {
 		return (int[][]) Game.get("unitStats");

@@ -134,6 +134,15 @@ final class Game {
 		frames(2);
 	}
 
+	/** Holds a direction until the player's coordinate (actor field 2 = x, 3 = y) reaches target. */
+	static void walk(int action, int axis, int target) {
+		int code = canvas.getKeyCode(action);
+		call("keyPressed", code);
+		waitFor(() -> actor(0)[axis] == target);
+		call("keyReleased", code);
+		frames(3);
+	}
+
 	/** Taps the logical 240x320 screen at (x, y). */
 	static void tap(int x, int y) {
 		short[] origin = (short[]) get("viewOrigin");

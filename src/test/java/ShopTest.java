@@ -19,8 +19,8 @@ public class ShopTest {
 	@Test
 	public void a_buysAWeaponAndPotionsUpToTheStackLimit() {
 		Game.newGame();
-		walk(Canvas.UP, 3, 48);
-		walk(Canvas.LEFT, 2, 72);
+		Game.walk(Canvas.UP, 3, 48);
+		Game.walk(Canvas.LEFT, 2, 72);
 		Game.key(Canvas.UP);
 		openShop();
 		int gold = Game.i("gold");
@@ -139,12 +139,4 @@ public class ShopTest {
 		return 0;
 	}
 
-	/** Holds a direction until the player's coordinate (actor field 2 = x, 3 = y) reaches target. */
-	private static void walk(int action, int axis, int target) {
-		int code = Game.canvas.getKeyCode(action);
-		Game.call("keyPressed", code);
-		Game.waitFor(() -> Game.actor(0)[axis] == target);
-		Game.call("keyReleased", code);
-		Game.frames(3);
-	}
 }
