@@ -137,7 +137,7 @@ public class BattleWinTest {
 	public void f_debugKeyOneWinSpoilsAndLevelUp() {
 		int gold = Game.i("gold");
 		short[][] members = (short[][]) Game.get("playerStats");
-		int level = members[0][2];
+		int[] levels = { members[0][2], members[1][2] };
 		menu();
 		Game.key('1');
 		for (int p = 3; p < 7; p++) {
@@ -162,12 +162,20 @@ public class BattleWinTest {
 			Game.key(Canvas.FIRE);
 		}
 		assertEquals(14, phase());
-		assertTrue(units()[0][2] > level);
+		// the members still standing grow (a member knocked out by chance gains nothing)
+		int grown = -1;
+		for (int m = 0; m < 2; m++) {
+			if (units()[m][3] > 0) {
+				assertTrue(units()[m][2] > levels[m]);
+				grown = m;
+			}
+		}
+		assertTrue(grown >= 0);
 		while (Game.bytes("menuState")[0] == 5 && phase() < 17) {
 			Game.tap(120, 160);
 		}
 		Game.waitFor(() -> Game.bytes("menuState")[0] == 4 && Game.bytes("addAnimation")[0] == 0);
-		assertTrue(members[0][2] > level);
+		assertTrue(members[grown][2] > levels[grown]);
 	}
 
 
