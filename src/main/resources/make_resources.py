@@ -118,13 +118,14 @@ jobs = []
 for j in range(22):
     souls = [0, 0, 0] if j == 0 else [1, 0, 0] if j == 1 else [99, 99, 99]
     mask = [0x001 | JOB_EQUIP_ARMOUR, 0x002 | JOB_EQUIP_ARMOUR][j] if j < 2 else 0x1FF
-    skills = [[41, 3], [42, -1]][j] if j < 2 else [-1, -1]
+    skills = [[41, 3], [42, -1]][j] if j < 2 else [43, 44] if j == 2 else [9, -1] if j == 3 else [-1, -1]
     jobs.append(souls + [100] * 7 + [mask] + skills + [5, 10, 20])
 
 items = [[0] * 30 + [-1] * 4 + [0] * 5 for _ in range(133)]
 items[0][34], items[0][35] = 3, 1                         # potion: field + battle, one ally
 items[4][34], items[4][35] = 3, 1                         # revive
 items[8][34], items[8][35] = 3, 1                         # cure status
+items[6][34], items[6][35] = 3, 1                         # MP up (+50 in the code)
 items[19][2] = 5                                          # weapon type 0: attack +5
 items[28][2] = 8                                          # weapon type 1: attack +8
 items[64][3] = 5                                          # armour: defence +5
@@ -134,6 +135,9 @@ skill_tab = [[0] * 5 for _ in range(57)]
 skill_tab[3] = [3, 0, 2, 0x7F, 0]                         # battle skill: MP 3, one enemy
 skill_tab[41] = [2, 0, 3, 0x7F, 1]                        # heal: MP 2, field + battle, one ally
 skill_tab[42] = [2, 0, 3, 0x7F, 1]
+skill_tab[9] = [0, 0, 1, 0x7F, 1]                         # gold to MP: field only, one ally
+skill_tab[43] = [3, 0, 1, 0x7F, 1]                        # cure status: MP 3, field only, one ally
+skill_tab[44] = [5, 0, 1, 0x7F, 1]                        # revive: MP 5, field only, one ally
 
 prices = [10] * 133
 prices[85] = prices[86] = 0                               # key items
@@ -299,8 +303,9 @@ bank2(B(0xFC, 0), B(0xFC, 1),                             # reset, title (yields
       B(0xB8, 9, 0), B(0xB8, 9, 1),                       # members 0 and 1 join
       B(0xB8, 13, 1, 1),                                  # member 1 takes job 1
       B(0xB8, 14, 0, 0, 3),                               # member 0: job 0 level 2 -> skills 41, 3
+      B(0xB8, 14, 1, 2, 3), B(0xB8, 14, 1, 3, 3),         # member 1: jobs 2, 3 level 2 -> skills 43, 44, 9
       B(0xB8, 1, 0) * 3,                                  # 3 potions (item 0)
-      B(0xB8, 1, 4), B(0xB8, 1, 8),                       # revive (4), cure (8)
+      B(0xB8, 1, 4), B(0xB8, 1, 8), B(0xB8, 1, 6),        # revive (4), cure (8), MP item (6)
       B(0xB8, 1, 28), B(0xB8, 1, 64), B(0xB8, 1, 87),     # weapon 28, armour 64, soul 87
       B(0xB8, 5, 50),                                     # gold + 500
       B(0x00, F_MINIMAP),                                 # minimap on

@@ -77,9 +77,9 @@ public class FieldMenuTest {
 	public void b_useAndBrowseItems() {
 		Game.key(BACK);
 		Game.key(FIRE); // items
-		Game.key(FIRE); // consumables: potion, revive, cure
+		Game.key(FIRE); // consumables: potion, revive, MP item, cure
 		assertEquals(2, state());
-		assertEquals(3, Game.grid("counters2")[3][2]);
+		assertEquals(4, Game.grid("counters2")[3][2]);
 		Game.key(FIRE); // potion
 		assertEquals(3, state());
 		Game.key(FIRE); // on member 0
@@ -93,13 +93,14 @@ public class FieldMenuTest {
 		stats()[1][43] |= 2;
 		Game.key(DOWN);
 		Game.key(DOWN);
+		Game.key(DOWN);
 		Game.key(FIRE);
 		Game.key(DOWN); // member 1
 		Game.key(FIRE);
 		assertEquals(0, stats()[1][43] & 2);
 		assertEquals(0, count(8));
 		assertEquals(2, state());
-		assertEquals(2, Game.grid("counters2")[3][2]);
+		assertEquals(3, Game.grid("counters2")[3][2]);
 		Game.key(BACK);
 		Game.key(BACK);
 		Game.key(BACK);
