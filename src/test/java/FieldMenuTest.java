@@ -367,7 +367,129 @@ public class FieldMenuTest {
 		assertEquals(0, Game.bytes("menuState")[1]);
 	}
 
+	/** Job 21: the MP item (6, MP +50) on member 0, at MP 18/20 since the heal of step e; the stack runs out. */
+	@Test
+	public void i_mpItem() {
+		Game.key(BACK);
+		Game.key(FIRE); // items
+		Game.key(FIRE); // consumables: potion, revive, MP item
+		Game.key(DOWN);
+		Game.key(DOWN);
+		assertEquals(6, ((short[][]) Game.get("itemData"))[2][2]);
+		Game.key(FIRE);
+		assertEquals(3, state());
+		assertEquals(18, stats()[0][4]);
+		Game.key(FIRE); // on member 0
+		assertEquals(20, stats()[0][4]);
+		assertEquals(0, count(6));
+		assertEquals(2, state());
+		Game.key(BACK);
+		Game.key(BACK);
+		Game.key(BACK);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
+	/**
+	 * Job 22: member 1 (skills 43, 44, 9 from jobs 2 and 3, MP 20) cures member 0 (skill 43, MP
+	 * 3), which clears every status bit.
+	 */
+	@Test
+	public void j_cureSkill() {
+		// No job of the field sets a status (poison bit 2, bit 0x10), so they are set here.
+		stats()[0][43] |= 2 | 0x10;
+		openSkillsOfMember1();
+		assertEquals(43, ((short[][]) Game.get("itemData"))[0][2]);
+		Game.key(FIRE);
+		assertEquals(6, state());
+		Game.key(FIRE); // on member 0
+		assertEquals(0, stats()[0][43] & (2 | 0x10));
+		assertEquals(17, stats()[1][4]);
+		assertEquals(6, state()); // MP for another cast
+		closeSkills();
+	}
+
+	/**
+	 * Job 22: member 1 revives member 0 from HP 0 (skill 44, MP 5, picked by touch); job 21: the
+	 * revive item (4) does it too, to full HP.
+	 */
+	@Test
+	public void k_reviveSkillAndItem() {
+		// No step of the field knocks a member out (a battle does only by chance), so HP 0 is set here.
+		stats()[0][3] = 0;
+		openSkillsOfMember1();
+		Game.tap(50, 52); // row 1
+		assertEquals(1, cursor(3));
+		assertEquals(44, ((short[][]) Game.get("itemData"))[1][2]);
+		Game.key(FIRE);
+		Game.key(FIRE); // on member 0
+		assertEquals(100, stats()[0][3]);
+		assertEquals(12, stats()[1][4]);
+		closeSkills();
+		stats()[0][3] = 0;
+		Game.key(BACK);
+		Game.key(FIRE); // items
+		Game.key(FIRE); // consumables: potion, revive
+		Game.key(DOWN);
+		Game.key(FIRE);
+		Game.key(FIRE); // on member 0
+		assertEquals(110, stats()[0][3]);
+		assertEquals(0, count(4));
+		Game.key(BACK);
+		Game.key(BACK);
+		Game.key(BACK);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
+	/**
+	 * Job 22: gold to MP (skill 9) on member 1 (MP 12/20): 22 gold buy 4 MP at 5 gold each, and
+	 * the 2 left buy none, so the refreshed list shows the skill as unusable.
+	 */
+	@Test
+	public void l_goldToMp() {
+		// No game path makes the party poor (a new game has 2500 gold), so the gold is set here.
+		Game.set("gold", 22);
+		openSkillsOfMember1();
+		Game.key(DOWN);
+		Game.key(DOWN);
+		assertEquals(9, ((short[][]) Game.get("itemData"))[2][2]);
+		Game.key(FIRE);
+		Game.key(DOWN); // member 1
+		Game.key(FIRE);
+		assertEquals(16, stats()[1][4]);
+		assertEquals(2, Game.i("gold"));
+		assertEquals(5, state());
+		assertEquals(0, ((short[][]) Game.get("itemData"))[2][1]);
+		Game.key(FIRE);
+		assertEquals(5, state());
+		assertEquals(16, stats()[1][4]);
+		Game.key(BACK);
+		Game.key(BACK);
+		Game.key(BACK);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
+
 	// ---- the game's state
+
+	/** From the field: the menu, skills, member 1's list (state 5). */
+	private static void openSkillsOfMember1() {
+		Game.key(BACK);
+		Game.key(DOWN);
+		Game.key(FIRE); // skills
+		Game.key(DOWN);
+		Game.key(FIRE); // member 1
+		assertEquals(5, state());
+		assertEquals(3, Game.grid("counters2")[3][2]);
+	}
+
+	/** From a skill target (state 6) back to the field. */
+	private static void closeSkills() {
+		Game.key(BACK);
+		assertEquals(5, state());
+		Game.key(BACK);
+		Game.key(BACK);
+		Game.key(BACK);
+		assertEquals(0, Game.bytes("menuState")[1]);
+	}
 
 	private static int state() {
 		return Game.bytes("menuState")[2];
