@@ -162,15 +162,11 @@ public class BattleWinTest {
 			Game.key(Canvas.FIRE);
 		}
 		assertEquals(14, phase());
-		// the members still standing grow (a member knocked out by chance gains nothing)
-		int grown = -1;
-		for (int m = 0; m < 2; m++) {
-			if (units()[m][3] > 0) {
-				assertTrue(units()[m][2] > levels[m]);
-				grown = m;
-			}
-		}
-		assertTrue(grown >= 0);
+		// the first member still standing has grown (one knocked out by chance gains nothing);
+		// menuState[2] is the unit whose growth is shown
+		int grown = Game.bytes("menuState")[2];
+		assertTrue(units()[grown][3] > 0);
+		assertTrue(units()[grown][2] > levels[grown]);
 		while (Game.bytes("menuState")[0] == 5 && phase() < 17) {
 			Game.tap(120, 160);
 		}

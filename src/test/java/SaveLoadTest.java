@@ -205,7 +205,7 @@ public class SaveLoadTest {
 		assertEquals(2000, Game.i("gold"));
 		assertArrayEquals(inventory, (short[][]) Game.get("inventory"));
 		assertEquals(1, ((short[]) Game.get("flagTable"))[1]);
-		assertTrue(Math.abs(Game.i("cursor") - time) <= 1);
+		assertPlayTime(time);
 		assertEquals(176, Game.actor(0)[2]);
 		assertEquals(200, Game.actor(0)[3]);
 	}
@@ -326,7 +326,11 @@ public class SaveLoadTest {
 		}
 	}
 
+	/** When the last wait for the field began: the play clock runs on from the load while it lasts. */
+	private static long loadStarted;
+
 	private static void waitForField() {
+		loadStarted = System.currentTimeMillis();
 		Game.waitFor(() -> Game.bytes("menuState")[0] == 4 && Game.bytes("menuState")[1] == 0
 				&& Game.bytes("addAnimation")[0] == 0 && !(Boolean) Game.get("battleOver")
 				&& Game.actor(0) != null);
@@ -360,7 +364,13 @@ public class SaveLoadTest {
 	private static void assertLoaded(Object[] save) {
 		Object[] now = snapshot();
 		assertArrayEquals(Arrays.copyOf(save, 5), Arrays.copyOf(now, 5));
-		assertTrue(Math.abs((Integer) now[5] - (Integer) save[5]) <= 1);
+		assertPlayTime((Integer) save[5]);
+	}
+
+	/** The play time is the saved one, counted on since the load only. */
+	private static void assertPlayTime(int saved) {
+		int now = Game.i("cursor");
+		assertTrue(now >= saved - 1 && now <= saved + 1 + (System.currentTimeMillis() - loadStarted) / 1000);
 	}
 
 	private static short[][] copy(short[][] a) {
