@@ -186,7 +186,6 @@ public class SaveLoadTest {
 		Game.waitFor(() -> Game.bytes("addAnimation")[0] == 16);
 		Game.key(Canvas.DOWN);
 		Game.key(Canvas.DOWN);
-		int time = Game.i("cursor");
 		Game.key(Canvas.FIRE);
 		Game.waitFor(() -> Game.bytes("addAnimation")[0] == 13);
 		byte[] saved = Game.record(5);
@@ -205,7 +204,7 @@ public class SaveLoadTest {
 		assertEquals(2000, Game.i("gold"));
 		assertArrayEquals(inventory, (short[][]) Game.get("inventory"));
 		assertEquals(1, ((short[]) Game.get("flagTable"))[1]);
-		assertPlayTime(time);
+		assertPlayTime(seconds(saved));
 		assertEquals(176, Game.actor(0)[2]);
 		assertEquals(200, Game.actor(0)[3]);
 	}
@@ -370,7 +369,9 @@ public class SaveLoadTest {
 	/** The play time is the saved one, counted on since the load only. */
 	private static void assertPlayTime(int saved) {
 		int now = Game.i("cursor");
-		assertTrue(now >= saved - 1 && now <= saved + 1 + (System.currentTimeMillis() - loadStarted) / 1000);
+		long since = (System.currentTimeMillis() - loadStarted) / 1000;
+		assertTrue("play time " + now + ", saved " + saved + ", " + since + " s since the load",
+				now >= saved - 1 && now <= saved + 1 + since);
 	}
 
 	private static short[][] copy(short[][] a) {
