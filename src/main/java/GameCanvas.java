@@ -641,7 +641,6 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 							for (int i = 0; i < 4742; i++) {
 								blankRecord[i] = 0;
 							}
-							settings[0] = 3;
 							settings[2] = 1;
 							try {
 								// The old store is deleted so the rebuild gets IDs 1 to 5 again.

@@ -24,9 +24,9 @@ public class BootTest {
 	}
 
 	/**
-	 * First start: the splash waits at frame 20 for the answer (left soft: on), the logo runs to
+	 * First start: the splash waits at frame 20 for the answer (right soft: off), the logo runs to
 	 * 120 and ends at -1; then the loading label shows (battleOver) while SAVEDATA is built with its
-	 * 5 records and o.0, the t-files and s.0 load, up to the title.
+	 * 5 records, keeping the answer, and o.0, the t-files and s.0 load, up to the title.
 	 */
 	@Test
 	public void a_firstStartBuildsTheStore() {
@@ -35,7 +35,7 @@ public class BootTest {
 		Game.frames(5);
 		assertEquals(20, Game.i("lastSelection2"));
 		assertNull(RecordStore.listRecordStores());
-		Game.key(Game.LEFT_SOFT);
+		Game.key(Game.RIGHT_SOFT);
 		int logo = Game.i("lastSelection2");
 		assertTrue(logo > 20 && logo < 120);
 		assertLoaded(false);
@@ -49,21 +49,21 @@ public class BootTest {
 		for (int id = 1; id <= 5; id++) {
 			assertEquals(sizes[id - 1], Game.record(id).length);
 		}
-		assertArrayEquals(new byte[] {3, 0, 1, 0}, Game.record(2));
+		assertArrayEquals(new byte[] {0, 0, 1, 0}, Game.record(2));
 	}
 
 	/**
-	 * Next start (continues from a): the answer off, by a touch in the bottom-right corner, is
+	 * Next start (continues from a): the answer on, by a touch in the bottom-left corner, is
 	 * written to record 2 and read back from the kept store, which is not rebuilt.
 	 */
 	@Test
 	public void b_nextStartReadsTheStore() {
 		Game.restart();
 		Game.waitFor(() -> Game.i("lastSelection2") == 20);
-		Game.tap(220, 300);
+		Game.tap(10, 300);
 		Game.waitFor(() -> Game.bytes("addAnimation")[0] == 13);
 		Game.frames(2);
-		assertArrayEquals(new byte[] {0, 0, 1, 0}, Game.bytes("settings"));
-		assertEquals(0, Game.record(2)[0]);
+		assertArrayEquals(new byte[] {3, 0, 1, 0}, Game.bytes("settings"));
+		assertEquals(3, Game.record(2)[0]);
 	}
 }
