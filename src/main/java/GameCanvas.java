@@ -395,7 +395,7 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 	 * Clearing the key state here keeps a key held across a suspend from staying down.
 	 */
 	public final void showNotify() {
-		GameCanvas.paused = false;
+		GameCanvas.paused = true;
 		phase = 0;
 		cursorIndex = 0;
 		hideOverlay = false;
@@ -562,8 +562,8 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 					}
 				}
 				timeB = System.currentTimeMillis();
-				// hideNotify sets paused, so restarting timeC here keeps hidden time off the play
-				// clock.
+				// hideNotify and showNotify set paused, so restarting timeC here keeps hidden time
+				// off the play clock.
 				if (GameCanvas.paused) {
 					GameCanvas.paused = false;
 					timeC = timeB;

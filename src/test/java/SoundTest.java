@@ -49,14 +49,20 @@ public class SoundTest {
 	}
 
 	/**
-	 * Another screen hides the canvas (hideNotify): the loop stops, as nothing paints. The MIDlet
-	 * is then paused (paused), so the play clock leaves the hidden time out. On resume, startApp
-	 * restarts the music and the canvas shown again runs its loop.
+	 * Another screen hides the canvas (hideNotify) for some seconds and shows it again
+	 * (showNotify): the play clock leaves the hidden time out. Then the canvas is hidden and the
+	 * MIDlet paused: the loop stops, as nothing paints. On resume, startApp restarts the music and
+	 * the canvas shown again runs its loop.
 	 */
 	@Test
 	public void b_interruptAndResume() throws Exception {
 		int clock = Game.i("cursor");
 		Display display = Display.getDisplay(Game.midlet());
+		display.setCurrent(new Form(""));
+		Thread.sleep(3000);
+		display.setCurrent(Game.canvas);
+		Game.frames(3);
+		assertTrue(Game.i("cursor") - clock < 2);
 		display.setCurrent(new Form(""));
 		Thread.sleep(200);
 		long frame = (Long) Game.get("timeA");
