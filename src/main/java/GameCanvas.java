@@ -8152,6 +8152,7 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
                                 }
                             }
 
+                            counts[4] = 0;
                             dirtyFlags |= 0x20000001;
                             continue;
                         default:
@@ -8196,6 +8197,7 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
                             }
 
                             running = 0;
+                            counts[4] = 0;
                             dirtyFlags = (dirtyFlags |= 1) | 0x20000000;
                             continue;
                         }
@@ -18917,6 +18919,7 @@ private void updateState() {
 
 		if(pointerPressed && pointerX >= viewOrigin[0] + 1 && pointerX <= viewOrigin[0] + 237 && pointerY >= viewOrigin[1] + 5 && pointerY <= viewOrigin[1] + 319) {
 
+			pointerY = pointerX = 0;
 			// first touch reveals the whole text, the next one moves on
 			if(counts[3] < textBuffers[0].length()) {
 

@@ -387,6 +387,7 @@ bank2(B(0xE2),                                            # area-name banner (40
       B(0x52), text('B1'), 'shuffled1', text('B2'), 'shuffled2',   # shuffled choice
       label('shuffled1'), B(0x00, F_SHUFFLED),
       label('shuffled2'),
+      text('Q1'), B(0xF0),                                # the item list's line
       B(0x62, 0), 'itemlist1', B(1), 'itemlist2',         # item list: names 0 and 1
       label('itemlist1'), B(0x00, F_ITEMLIST),
       label('itemlist2'), B(0xEE, 0xFE))

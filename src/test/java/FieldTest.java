@@ -79,6 +79,7 @@ public class FieldTest {
 		assertEquals("L1", text());
 		Game.key(Canvas.FIRE);
 		assertEquals(7, Game.bytes("addAnimation")[0]);
+		assertTrue(Game.inked(2, 0, 20, 120, 12)); // the line stays above the choice
 		Game.key(Canvas.DOWN);
 		Game.key(Canvas.FIRE);
 		assertTrue(flag(11));
@@ -104,7 +105,8 @@ public class FieldTest {
 
 	/**
 	 * Jobs 13-14: the scene NPC shows the area-name banner, waits, shows a timed text that goes on by
-	 * itself, types a long line at the chosen speed, then asks a shuffled choice and an item list.
+	 * itself, types a long line at the chosen speed (a tap held for frames shows it whole, and only
+	 * that), then asks a shuffled choice and, below its line, an item list.
 	 */
 	@Test
 	public void f_sceneBannerDelayTimedTextTypingShuffledChoiceAndItemList() {
@@ -124,7 +126,7 @@ public class FieldTest {
 		Game.frames(4);
 		assertTrue(ints("counts")[3] > shown);
 		assertTrue(ints("counts")[3] < text().length());
-		Game.key(Canvas.FIRE);
+		Game.tap(120, 100);
 		assertEquals(text().length(), ints("counts")[3]);
 		assertEquals(3, Game.bytes("addAnimation")[0]);
 		Game.key(Canvas.FIRE);
@@ -133,7 +135,9 @@ public class FieldTest {
 		Game.key(Canvas.DOWN);
 		Game.key(Canvas.FIRE);
 		assertEquals(first, flag(13));
+		Game.key(Canvas.FIRE);
 		assertEquals(9, Game.bytes("addAnimation")[0]);
+		assertTrue(Game.inked(2, 0, 20, 120, 12));
 		Game.tap(120, 268);
 		assertTrue(flag(14));
 		assertEquals(0, Game.bytes("addAnimation")[0]);

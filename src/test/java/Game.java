@@ -152,6 +152,18 @@ final class Game {
 		frames(2);
 	}
 
+	/** True when the game's image buffer n (2: the message window) shows text colour in the rectangle. */
+	static boolean inked(int n, int x, int y, int w, int h) {
+		int[] rgb = new int[w * h];
+		((javax.microedition.lcdui.Image[]) get("images"))[n].getRGB(rgb, 0, w, x, y, w, h);
+		for (int c : rgb) {
+			if ((c & 0xffffff) == 0xffedbf) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	// ---- the game's fields
 
 	static Object get(String name) {
