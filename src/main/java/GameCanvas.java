@@ -18940,12 +18940,15 @@ private void updateState() {
 		}
 	}
 
-	private void confirmBattleAction() {
+	private void confirmBattleAction(int row) {
 
 		pointerX = 0;
 		pointerY = 0;
-		// When this guard fails, battleState[1] is not advanced, yet the code below still runs
-		// with the previous battleState[2].
+		// The tapped row counts from the first one shown; a row past the list or a greyed one
+		// changes nothing.
+		row += counters2[2][3];
+		if(row >= counters2[2][2] || itemData[row][1] <= 0) return;
+		counters2[2][0] = (byte)row;
 		if(counters2[2][2] > 0 && itemData[counters2[2][0]][1] > 0) {
 
 			switch(menuState[1]) {
@@ -18967,8 +18970,6 @@ private void updateState() {
 			playSound(1, 17, 1);
 			dirtyFlags |= 0x24;
 		}
-		counters2[5][0] = 0;
-		counters2[4][0] = 0;
 		// pick the target according to the action type
 		switch(menuState[2]) {
 
@@ -18978,8 +18979,7 @@ private void updateState() {
 			case 3:
 			case 10:
 			case 11:
-				// menuCursors[5][0] and [4][0] were just zeroed, so this always reads
-				// targetGrid[0][0]; the byte is widened to short.
+				// the cell markTargets chose; the byte is widened to short.
 				scriptGrid[0][4] = (short)byteTable1[counters2[5][0]][counters2[4][0]];
 				break;
 			case 4:
@@ -19096,22 +19096,22 @@ private void updateState() {
 			dirtyFlags |= 0x20;
 		} else if(pointerPressed && pointerX >= viewOrigin[0] + 9 && pointerX <= viewOrigin[0] + 139 && pointerY >= viewOrigin[1] + 237 && pointerY <= viewOrigin[1] + 247) {
 
-			confirmBattleAction();
+			confirmBattleAction(0);
 		} else if(pointerPressed && pointerX >= viewOrigin[0] + 9 && pointerX <= viewOrigin[0] + 139 && pointerY >= viewOrigin[1] + 237 + 16 && pointerY <= viewOrigin[1] + 247 + 16) {
 
-			confirmBattleAction();
+			confirmBattleAction(1);
 		} else if(pointerPressed && pointerX >= viewOrigin[0] + 9 && pointerX <= viewOrigin[0] + 139 && pointerY >= viewOrigin[1] + 237 + 32 && pointerY <= viewOrigin[1] + 247 + 32) {
 
-			confirmBattleAction();
+			confirmBattleAction(2);
 		} else if(pointerPressed && pointerX >= viewOrigin[0] + 9 && pointerX <= viewOrigin[0] + 139 && pointerY >= viewOrigin[1] + 237 + 48 && pointerY <= viewOrigin[1] + 247 + 48) {
 
-			confirmBattleAction();
+			confirmBattleAction(3);
 		} else if(pointerPressed && pointerX >= viewOrigin[0] + 9 && pointerX <= viewOrigin[0] + 139 && pointerY >= viewOrigin[1] + 237 + 64 && pointerY <= viewOrigin[1] + 247 + 64) {
 
-			confirmBattleAction();
+			confirmBattleAction(4);
 		} else if(pointerPressed && pointerX >= viewOrigin[0] + 9 && pointerX <= viewOrigin[0] + 139 && pointerY >= viewOrigin[1] + 237 + 80 && pointerY <= viewOrigin[1] + 247 + 80) {
 
-			confirmBattleAction();
+			confirmBattleAction(5);
 		}
 	}
 

@@ -59,7 +59,7 @@ public class BattleWinTest {
 		assertTrue(phase() != 4 || Game.i("activeUnit") != unit);
 	}
 
-	/** Job 36: a potion by keys (list, target, use) and by touch (a row confirms at once). */
+	/** Job 36: a potion by keys (list, target, use) and by touch (the tapped row, on the member, at once). */
 	@Test(timeout = 180000)
 	public void c_itemByKeysAndTouch() {
 		short[][] inventory = (short[][]) Game.get("inventory");
@@ -75,16 +75,21 @@ public class BattleWinTest {
 		Game.waitFor(() -> units()[unit][90] < 0);
 		assertEquals(2, inventory[0][1]);
 		assertEquals(units()[unit][5], units()[unit][3]);
-		menu();
+		int other = menu();
 		Game.tap(20, 275);
 		assertEquals(8, phase());
+		Game.key(Canvas.DOWN);
 		Game.tap(20, 240);
 		assertEquals(10, phase());
+		assertEquals(other, units()[other][92]);
 		menu();
 		assertEquals(1, inventory[0][1]);
 	}
 
-	/** Job 35: skill 3 by keys costs 3 MP; by touch the page arrows reach skill 41, which charges. */
+	/**
+	 * Job 35: skill 3 by keys costs 3 MP; by touch the page arrows reach skill 41, a tap past the
+	 * list does nothing, a tap on skill 41 charges.
+	 */
 	@Test(timeout = 180000)
 	public void d_skillByKeysAndTouch() {
 		turnOf(0);
@@ -104,6 +109,8 @@ public class BattleWinTest {
 		Game.tap(180, 240);
 		assertEquals(2, units()[0][45]);
 		assertEquals(41, ((short[][]) Game.get("itemData"))[0][2]);
+		Game.tap(20, 272);
+		assertEquals(6, phase());
 		Game.tap(20, 240);
 		assertEquals(10, units()[0][88]);
 		assertEquals(1, phase());
@@ -129,6 +136,11 @@ public class BattleWinTest {
 		Game.tap(20, 240);
 		assertEquals(10, phase());
 		assertEquals(0, u[other][90]);
+		// the enemies hit back within a few turns (the potions of c left the party unhurt)
+		for (int n = 0; n < 12 && u[0][3] + u[1][3] == u[0][5] + u[1][5]; n++) {
+			menu();
+			commandByKeys(3);
+		}
 		assertTrue(u[0][3] + u[1][3] < u[0][5] + u[1][5]);
 	}
 
