@@ -481,6 +481,11 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 			keyMaskPrevious = heldKeys;
 			// pressedKeys holds only the bits that went down this frame.
 			pressedKeys = (heldKeys = counter) & ~keyMaskPrevious;
+			// A tap whose position a handler zeroed is used up: it ends here, so the finger still
+			// down does not pass the next screen at (0,0) too.
+			if (pointerX == 0 && pointerY == 0) {
+				pointerPressed = false;
+			}
 			heldKeys2 = 0;
 			if (menuState[1] == 1) {
 				subStateActive = true;
@@ -5705,7 +5710,7 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
 
     private void handlePointer() {
         // A press inside the 240 by 320 area at viewOrigin advances the events. The coordinates
-        // are cleared, but pointerPressed is not.
+        // are cleared, which ends the press in run.
         if (pointerPressed
                 && pointerX >= viewOrigin[0]
                 && pointerX <= viewOrigin[0] + 240

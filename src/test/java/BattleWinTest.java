@@ -167,6 +167,8 @@ public class BattleWinTest {
 		assertEquals(gold + 100, Game.i("gold"));
 		short[][] inventory = (short[][]) Game.get("inventory");
 		int potions = inventory[0][1];
+		Game.tap(120, 160); // held for two frames, it passes this message only
+		assertEquals(12, phase());
 		Game.key(Canvas.FIRE);
 		if (phase() == 12) {
 			// a drop (10 % an enemy): the potion is added as it is shown

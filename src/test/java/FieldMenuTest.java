@@ -196,9 +196,9 @@ public class FieldMenuTest {
 		// by touch
 		Game.tap(100, 150); // member 1, job 1, no soul
 		assertEquals(16, state());
-		// The corner leads to state 18 (the job is reset), whose whole-screen tap test takes the
-		// same, still pressed and zeroed, touch on the next frame and goes on to the job list.
-		Game.tap(10, 310);
+		Game.tap(10, 310); // the job is reset: the message waits for its own tap
+		assertEquals(18, state());
+		Game.tap(120, 160);
 		assertEquals(20, state());
 		assertEquals(0, info()[1][1]);
 		assertEquals(1, Game.grid("counters2")[3][2]);
@@ -296,13 +296,17 @@ public class FieldMenuTest {
 		assertEquals(0, stats()[1][42]);
 		Game.key(BACK);
 		assertEquals(0, state());
-		// by touch: member 0 to the front, member 1 to the back
+		// by touch: both in the back (the warning waits for its own tap), then member 0 to the front
 		Game.tap(30, 155);
+		assertEquals(13, state());
+		Game.tap(60, 165);
+		assertEquals(1, stats()[1][42]);
+		Game.tap(10, 310);
+		assertEquals(14, state());
+		Game.tap(120, 160);
 		assertEquals(13, state());
 		Game.tap(25, 95);
 		assertEquals(0, stats()[0][42]);
-		Game.tap(60, 165);
-		assertEquals(1, stats()[1][42]);
 		Game.tap(10, 310);
 		assertEquals(0, state());
 		Game.tap(10, 310);
@@ -345,13 +349,15 @@ public class FieldMenuTest {
 		assertEquals(28, stats()[0][7]);
 		Game.key(BACK);
 		Game.key(BACK);
-		// by touch: job 0, yes; the same touch passes the success message
+		// by touch: job 0, yes, the success message
 		Game.tap(30, 200);
 		Game.tap(100, 50);
 		assertEquals(20, state());
 		Game.tap(50, 130);
 		assertEquals(21, state());
 		Game.tap(80, 120);
+		assertEquals(22, state());
+		Game.tap(120, 160);
 		assertEquals(20, state());
 		assertEquals(0, info()[0][1]);
 		Game.key(BACK);
