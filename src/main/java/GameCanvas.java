@@ -1581,12 +1581,13 @@ final class GameCanvas extends Canvas implements Runnable, PlayerListener {
                 continue;
             }
 
+            // The frame is drawn first so the text and icons that follow land on top of it, and
+            // so the rectangle read below has its final y (133 and 123 stand for 286 and 270).
+            drawTweenSprite(bufferGraphics[imageIndex], ww, 0, 0);
+
             // timers[ww][8] to [11] give the window rectangle as left, top, width and height.
             // Every position below is an offset from this rectangle.
             short x = timers[ww][8], y = timers[ww][9], w = timers[ww][10], h = timers[ww][11];
-
-            // The frame is drawn first so the text and icons that follow land on top of it.
-            drawTweenSprite(bufferGraphics[imageIndex], ww, 0, 0);
 
             switch (ww) {
                 case 2:
@@ -21169,11 +21170,11 @@ private void updateState() {
 					// Timer columns 8..11 hold a panel's x, y, width and height. A panel with
 					// timers[panel][2] == 0 is skipped even when its dirty bit is set.
 					if ((dirtyFlags & 1 << panel) == 0 || timers[panel][2] == 0) continue;
+					drawTweenSprite(GameCanvas.bufferGraphics[imageIndex], panel, offsetX, offsetY);
 					int x = offsetX + timers[panel][8];
 					int y = offsetY + timers[panel][9];
 					short width = timers[panel][10];
 					short height = timers[panel][11];
-					drawTweenSprite(GameCanvas.bufferGraphics[imageIndex], panel, offsetX, offsetY);
 					switch (panel)
 					{
 						case 1: // '\001'
@@ -21516,11 +21517,11 @@ private void updateState() {
 				for (int panel = 2; panel <= 12; panel++)
 				{
 					if ((dirtyFlags & 1 << panel) == 0 || timers[panel][2] == 0) continue;
+					drawTweenSprite(GameCanvas.bufferGraphics[imageIndex], panel, offsetX, offsetY);
 					int x = offsetX + timers[panel][8];
 					int y = offsetY + timers[panel][9];
 					short width = timers[panel][10];
 					short height = timers[panel][11];
-					drawTweenSprite(GameCanvas.bufferGraphics[imageIndex], panel, offsetX, offsetY);
 					switch (panel)
 					{
 						case 12: // '\f'
@@ -21620,11 +21621,11 @@ private void updateState() {
 				for (int panel = 2; panel < 16; panel++)
 				{
 					if ((dirtyFlags & 1 << panel) == 0 || timers[panel][2] == 0) continue;
+					drawTweenSprite(GameCanvas.bufferGraphics[imageIndex], panel, 0, 0);
 					int x = timers[panel][8];
 					int y = timers[panel][9];
 					short width = timers[panel][10];
 					short height = timers[panel][11];
-					drawTweenSprite(GameCanvas.bufferGraphics[imageIndex], panel, 0, 0);
 					switch (panel)
 					{
 						case 12: // '\f'

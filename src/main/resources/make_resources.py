@@ -97,20 +97,71 @@ def group(strings):
     return struct.pack('<i', len(strings)) + b''.join(s(t) for t in strings)
 
 
-texts = [[''] * 133, [''] * 133, [''] * 133,             # 0-2 item names / texts
-         [''] * 57, [''] * 57, [''] * 57,                 # 3-5 skill names / texts
-         ['J%d' % i for i in range(22)], [''] * 22,       # 6 job names (>= 2 chars), 7 job texts
-         [''] * 13, [''] * 83, [''] * 29, [''] * 8,       # 8 soul attrs, 9 enemy, 10 chars, 11 areas
-         [''] * 3,                                        # 12 credits
-         ['H%d' % i for i in range(4)],                   # 13 help categories
-         ['T%d' % i for i in range(56)]]                  # 14 help topics
+def names(prefix, n):
+    return [prefix + str(i) for i in range(n)]
+
+
+texts = [names('I', 133), names('D', 133), names('U', 133),   # 0-2 item names, texts, second lines
+         names('K', 57), names('KD', 57), names('KU', 57),    # 3-5 skill names, texts
+         names('J', 22), names('JD', 22),                     # 6 job names (>= 2 chars), 7 job texts
+         names('A', 13), names('E', 83), names('C', 29),      # 8 soul attrs, 9 enemies, 10 characters
+         names('R', 8),                                       # 11 areas
+         names('N', 53),                                      # 12 credits: a line every 20 px of the roll
+         names('H', 4),                                       # 13 help categories
+         names('T', 56)]                                      # 14 help topics
 block1 = b''.join(group(g) for g in texts)
 
 exp_table = [10 * (i + 1) for i in range(50)]
-sprite_defs = [[0, 0, 0, 240, 240] for _ in range(93)]    # {frame, x, y, w, h}
-sprite_defs[2] = [0, 0, 0, 240, 96]                       # E1 text window (top), fits images[2]
-sprite_defs[3] = [0, 0, 224, 240, 96]                     # E0 text window (bottom) = images[2]
-sprite_defs[4] = [0, 40, 8, 160, 24]                      # area-name banner = images[4]
+# Windows {frame, x, y, w, h}: each where the code draws its content (relative to x, y) and
+# takes its taps (absolute boxes). y 133 and 123 stand for 286 and 270 (drawTweenSprite).
+# Frames 1 and 2 are the save and load variants of t.5, loaded by those screens only.
+sprite_defs = [[0, 0, 0, 240, 240] for _ in range(93)]
+for k, r in {
+        1: (56, 88, 130, 70),                             # title: quit prompt
+        2: (0, 0, 240, 96), 3: (0, 224, 240, 96),         # E1 (top) and E0 (bottom) text = images[2]
+        4: (40, 8, 160, 24),                              # area-name banner = images[4]
+        # field menu: title, entries, gold/time bar (y 286), party panels 0-2
+        5: (0, 0, 62, 42), 6: (0, 42, 62, 244), 7: (0, 133, 240, 34),
+        8: (62, 0, 178, 96), 9: (62, 96, 178, 95), 10: (62, 191, 178, 95),
+        # items: categories, help line, list, target prompt and rows
+        11: (8, 14, 66, 100), 12: (0, 250, 240, 70), 13: (8, 21, 216, 160),
+        14: (0, 24, 180, 28), 15: (0, 52, 200, 44), 16: (0, 96, 200, 44), 17: (0, 140, 200, 44),
+        # skills: list, help, member, MP
+        18: (0, 24, 180, 226), 19: (0, 250, 240, 70), 20: (0, 0, 240, 24), 21: (180, 24, 60, 226),
+        # equipment, souls, jobs: title, name, portrait, stats, weapon and armour, candidates
+        22: (0, 0, 104, 44), 23: (104, 0, 136, 44), 24: (0, 44, 132, 70), 25: (132, 44, 108, 206),
+        26: (0, 114, 132, 70), 27: (0, 184, 132, 66), 28: (0, 78, 132, 96),
+        # status: title, name, details, equipment, stats, job list
+        29: (0, 0, 80, 44), 30: (80, 0, 160, 44), 31: (0, 44, 240, 108), 32: (0, 152, 120, 168),
+        33: (120, 152, 120, 168), 34: (0, 44, 240, 255),
+        # formation: title, members 0-2, rows, warning
+        35: (0, 0, 240, 40), 36: (0, 40, 150, 70), 37: (0, 110, 150, 70), 38: (0, 180, 150, 70),
+        39: (150, 40, 90, 210), 40: (24, 128, 192, 64),
+        # souls and jobs: sprite, soul slots, job stats, list, info, skills (y 270), yes/no
+        41: (0, 44, 132, 70), 42: (0, 114, 132, 70), 43: (0, 184, 132, 66), 44: (132, 44, 108, 178),
+        45: (0, 114, 132, 108), 46: (0, 222, 240, 48), 47: (0, 123, 240, 50), 48: (20, 75, 200, 64),
+        49: (8, 124, 82, 60),                             # save or load
+        # save (50-59) and load (60-69): header, cursor column, slots 0-2, area names (slot 2 at 286)
+        50: (0, 0, 240, 42), 51: (0, 42, 24, 86), 52: (0, 128, 24, 86), 53: (0, 214, 24, 106),
+        54: (24, 42, 216, 86), 55: (24, 128, 216, 86), 56: (24, 214, 216, 106),
+        57: (28, 114, 152, 14), 58: (28, 200, 152, 14), 59: (28, 133, 152, 14),
+        70: (22, 90, 196, 64),                            # overwrite / load prompt
+        # field menu: settings, help categories, topics, page, back to title
+        71: (32, 62, 208, 224), 72: (0, 40, 96, 100), 73: (96, 40, 144, 100), 74: (0, 140, 240, 180),
+        75: (52, 90, 136, 60),
+        # battle: commands, turn bar, party, message line, skill/item list, page, HP/MP
+        76: (0, 220, 73, 100), 77: (73, 220, 167, 26), 78: (73, 246, 167, 74), 79: (0, 0, 240, 40),
+        80: (0, 220, 151, 100), 81: (151, 220, 89, 34), 82: (151, 254, 89, 66),
+        # shop: title, buy/sell, gold, owned, sell category, list, quantity, wearers, job grid
+        83: (0, 0, 64, 28), 84: (0, 28, 88, 56), 85: (144, 0, 96, 28), 86: (64, 0, 80, 28),
+        87: (0, 84, 88, 84), 88: (88, 28, 152, 148), 89: (0, 176, 240, 44), 90: (4, 222, 82, 22),
+        91: (0, 220, 240, 100),
+        92: (16, 100, 208, 152),                          # title: settings, help, about, more games
+}.items():
+    sprite_defs[k] = [0, *r]
+for k in range(50, 60):
+    sprite_defs[k + 10] = [2, *sprite_defs[k][1:]]
+    sprite_defs[k][0] = 1
 text_speed = [[1, 3], [1, 1], [2, 1], [0, 0]]
 
 JOB_EQUIP_ARMOUR = 0x1C0                                  # armour types 6..8

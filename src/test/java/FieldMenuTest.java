@@ -1,5 +1,6 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
 
@@ -326,6 +327,7 @@ public class FieldMenuTest {
 		Game.key(FIRE); // job
 		Game.key(FIRE); // member 0
 		assertEquals(20, state());
+		assertTrue(Game.inked(Game.i("activeLayer"), 122, 273, 60, 30)); // its skills, at y 270 (row 47's 123)
 		assertEquals(2, Game.grid("counters2")[3][2]); // jobs 0 and 1
 		Game.key(DOWN);
 		Game.key(FIRE);
