@@ -180,6 +180,7 @@ items[6][34], items[6][35] = 3, 1                         # MP up (+50 in the co
 items[19][2] = 5                                          # weapon type 0: attack +5
 items[28][2] = 8                                          # weapon type 1: attack +8
 items[64][3] = 5                                          # armour: defence +5
+items[65][3] = 10                                         # armour: defence +10
 items[87][0], items[87][36] = 10, 1                       # soul: HPmax +10, soul icon A (job 1)
 
 skill_tab = [[0] * 5 for _ in range(57)]
@@ -192,6 +193,7 @@ skill_tab[44] = [5, 0, 1, 0x7F, 1]                        # revive: MP 5, field 
 
 prices = [10] * 133
 prices[85] = prices[86] = 0                               # key items
+prices[65] = 5000                                         # more than a new game's gold
 
 member_info = [[m, 0, -1, -1, -1, -1] + [0] * 7 for m in range(5)]
 base = []
@@ -308,7 +310,7 @@ def spawn(slot, kind, x, y, face, talk, clip=0, entry=0):
 
 # bank-2 entry numbers
 BOOT, GAMEOVER, TALK, TREASURE, SHOP, SAVE, LOSE, WIN, CREDITS, WRAP, UNWRAP, NOP = range(12)
-SCENE, DOOR, ROUTE, PLUS = 12, 13, 14, 15
+SCENE, DOOR, ROUTE, PLUS, GEAR = 12, 13, 14, 15, 16
 F_MINIMAP, F_ANSWER1, F_ANSWER2, F_TREASURE = 5, 10, 11, 12
 F_SHUFFLED, F_ITEMLIST = 13, 14
 S_MAPTYPE, S_SHOP, S_ZERO = 0, 20, 29                     # stats (flagTable)
@@ -337,6 +339,7 @@ bank1(B(0x30, 0, 0, 0, 0, 0, W, H, 1, 0, 1, 0, 0),        # t.0, m.0, area 0, n.
       spawn(9, 50, 168, 96, 3, UNWRAP),                   # walk-over event: stat 0 = 0
       spawn(10, 1, 216, 96, 3, SCENE),                    # (h) banner, delay, timed text, choices
       spawn(11, 50, 40, 128, 3, DOOR),                    # (i) door to the wide room (entry 1)
+      spawn(13, 1, 120, 160, 3, GEAR),                    # (c) equipment shop
       B(0xA0, 0, 0),                                      # BGM 0 (bgm01), loop
       B(0xFF))
 bank1.entry(1)                                            # (i) wide room: pattern 1, 60x40, walls round
@@ -378,44 +381,51 @@ bank2(B(0x81, F_TREASURE, 0x20), 'treasure_done',
       label('treasure_done'),
       B(0x10, S_ZERO, 0, 0), B(0xB8, 0, T_SLOT, 4, S_ZERO),   # actor field 4 = stat 29 = 0
       B(0xFE))
-bank2.entry(SHOP)                                         # (c) stat 20 mirrors argStack[0]
-bank2(B(0xB8, 8, 2, 0, 19),                               # stock: items 0 and 19
-      B(0xFC, 4, 0),                                      # open the item shop (argStack 0)
-      B(0x10, S_SHOP, 0, 0),
-      label('shop_loop'), B(0xFC, 5))                     # shop step: yield until a key acts
-for st in (0, 1, 2, 4, 5, 6):
-    bank2(B(0x87, S_SHOP) + w(st) + B(0x20), 'shop_s%d' % st)
-bank2(B(0x20), 'shop_loop')
 
 
-def shop_set(v):
-    return [B(0x10, S_SHOP) + w(v) + B(0x20), 'shop_loop']
+def shop(entry, base, stock):
+    """Shop script: argStack[0] starts at base (0 goods, 8 equipment); stat 20 mirrors it."""
+    def at(n):                                            # this shop's label n
+        return '%s_%s' % (entry, n)
+
+    def shop_set(v):
+        return [B(0x10, S_SHOP) + w(base + v) + B(0x20), at('loop')]
+
+    def if_cancel(target):
+        return [B(0x93, 2, 17, 0) + w(1) + B(0x20), at(target)]
+
+    bank2.entry(entry)
+    bank2(B(0xB8, 8, len(stock), *stock),                 # the stock
+          B(0xFC, 4, base),                               # open the shop
+          B(0x10, S_SHOP) + w(base),
+          label(at('loop')), B(0xFC, 5))                  # shop step: yield until a key acts
+    for st in (0, 1, 2, 4, 5, 6):
+        bank2(B(0x87, S_SHOP) + w(base + st) + B(0x20), at('s%d' % st))
+    bank2(B(0x20), at('loop'),
+          label(at('s0')), *if_cancel('exit'),            # top: cancel leaves the shop
+          B(0x92, 3, 0, 1) + w(0) + B(0x20), at('sell'),  # cursor row 1 = sell
+          B(0x92, 3, 2, 3) + w(0) + B(0x20), at('s0_buy'),    # buy list not empty -> 1
+          B(0x20), at('loop'),
+          label(at('s0_buy')), *shop_set(1),
+          label(at('sell')), *shop_set(4),
+          label(at('s1')), *if_cancel('to0'), *shop_set(2),   # item chosen -> quantity
+          label(at('s2')), *if_cancel('to1'),                 # quantity confirmed -> buy
+          B(0xFC, 6), *shop_set(1),
+          label(at('s4')), *if_cancel('to0'),                 # sell category chosen
+          B(0x92, 3, 2, 3) + w(0) + B(0x20), at('to5'), B(0x20), at('loop'),
+          label(at('s5')), *if_cancel('to4'), *shop_set(6),
+          label(at('s6')), *if_cancel('to5'),                 # quantity confirmed -> sell
+          B(0xFC, 7),
+          B(0x92, 3, 2, 3) + w(0) + B(0x20), at('to5'), B(0x20), at('to4'),
+          label(at('to0')), *shop_set(0),
+          label(at('to1')), *shop_set(1),
+          label(at('to4')), *shop_set(4),
+          label(at('to5')), *shop_set(5),
+          label(at('exit')), B(0xFE))
 
 
-def if_cancel(target):
-    return [B(0x93, 2, 17, 0) + w(1) + B(0x20), target]
-
-
-bank2(label('shop_s0'), *if_cancel('shop_exit'),          # top: cancel leaves the shop
-      B(0x92, 3, 0, 1) + w(0) + B(0x20), 'shop_sell',     # cursor row 1 = sell
-      B(0x92, 3, 2, 3) + w(0) + B(0x20), 'shop_s0_buy',   # buy list not empty -> 1
-      B(0x20), 'shop_loop',
-      label('shop_s0_buy'), *shop_set(1),
-      label('shop_sell'), *shop_set(4),
-      label('shop_s1'), *if_cancel('shop_to0'), *shop_set(2),       # item chosen -> quantity
-      label('shop_s2'), *if_cancel('shop_to1'),                     # quantity confirmed -> buy
-      B(0xFC, 6), *shop_set(1),
-      label('shop_s4'), *if_cancel('shop_to0'),                     # sell category chosen
-      B(0x92, 3, 2, 3) + w(0) + B(0x20), 'shop_to5', B(0x20), 'shop_loop',
-      label('shop_s5'), *if_cancel('shop_to4'), *shop_set(6),
-      label('shop_s6'), *if_cancel('shop_to5'),                     # quantity confirmed -> sell
-      B(0xFC, 7),
-      B(0x92, 3, 2, 3) + w(0) + B(0x20), 'shop_to5', B(0x20), 'shop_to4',
-      label('shop_to0'), *shop_set(0),
-      label('shop_to1'), *shop_set(1),
-      label('shop_to4'), *shop_set(4),
-      label('shop_to5'), *shop_set(5),
-      label('shop_exit'), B(0xFE))
+shop(SHOP, 0, (0, 19))                                    # (c) goods: potion, weapon 19
+shop(GEAR, 8, (19, 28, 64, 65))                           # (c) equipment: 65 costs more than a new game's gold
 bank2.entry(SAVE)                                         # (d) save menu, version 1
 bank2(B(0xFC, 9, 1, NOP), B(0xFE))
 bank2.entry(LOSE)                                         # (e) enemy row 1 -> defeat -> entry 1

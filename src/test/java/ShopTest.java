@@ -8,9 +8,10 @@ import org.junit.runners.MethodSorters;
 
 /**
  * Job 17, the shop (update() case 11, indexList[0] = the step), by keys only: the code has no
- * touch for it. The shopkeeper is NPC slot 2 at (72,32); its script (bank-2 entry 4) stocks item 0
- * (potion) and item 19 (weapon), both at price 10. The methods run in order, each where the
- * previous one left the game.
+ * touch for it. The goods shopkeeper is NPC slot 2 at (72,32); its script (bank-2 entry 4) stocks
+ * item 0 (potion) and item 19 (weapon), both at price 10. The equipment shopkeeper is NPC slot 13
+ * at (120,160) (entry 16, steps 8 and up): weapons 19 and 28 and armour 64 at 10, armour 65 at
+ * 5000. The methods run in order, each where the previous one left the game.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class ShopTest {
@@ -22,7 +23,7 @@ public class ShopTest {
 		Game.walk(Canvas.UP, 3, 48);
 		Game.walk(Canvas.LEFT, 2, 72);
 		Game.key(Canvas.UP);
-		openShop();
+		openShop(0);
 		int gold = Game.i("gold");
 		Game.key(Canvas.FIRE); // row 0: buy, the stock list
 		assertEquals(1, step());
@@ -73,41 +74,64 @@ public class ShopTest {
 		assertEquals(5, step());
 	}
 
-	/** From the sell list: left soft back to the top, then out; the gold then covers one weapon only. */
+	/**
+	 * From the sell list: left soft back to the top, then out to the equipment shop. It buys armour
+	 * 64, shows armour 65 dim (5000 is more than the gold) and will not sell it, and buys back
+	 * armour 64 at half the price.
+	 */
 	@Test
-	public void c_anEntryTheGoldDoesNotCoverCannotBeBought() {
+	public void c_equipmentShopAndAnEntryTheGoldDoesNotCover() {
 		Game.key(Game.LEFT_SOFT);
 		Game.key(Game.LEFT_SOFT);
 		assertEquals(0, step());
 		Game.key(Game.LEFT_SOFT);
 		assertEquals(0, Game.bytes("addAnimation")[0]);
-		// No game path makes the party poor: a new game has 2500 gold and the two entries at price
-		// 10 take at most 1950 under the 99-item limit, so the gold is set here.
-		Game.set("gold", 15);
-		openShop();
+		Game.walk(Canvas.RIGHT, 2, 96);
+		Game.walk(Canvas.DOWN, 3, 176);
+		Game.walk(Canvas.RIGHT, 2, 120);
+		Game.key(Canvas.UP);
+		openShop(8);
+		int gold = Game.i("gold");
+		Game.key(Canvas.FIRE); // buy: 19, 28, 64, 65
+		assertEquals(9, step());
+		Game.key(Canvas.DOWN);
+		Game.key(Canvas.DOWN);
+		Game.key(Canvas.FIRE); // armour 64, one
+		assertEquals(10, step());
 		Game.key(Canvas.FIRE);
+		assertEquals(9, step());
+		assertEquals(gold - 10, Game.i("gold"));
+		assertEquals(2, count(64));
+		Game.key(Canvas.DOWN);
+		assertEquals(0, ((short[][]) Game.get("itemData"))[3][1]);
+		Game.key(Canvas.FIRE);
+		assertEquals(9, step());
+		assertEquals(0, count(65));
+		Game.key(Game.LEFT_SOFT);
+		Game.key(Canvas.DOWN);
+		Game.key(Canvas.FIRE); // sell: the categories
+		assertEquals(12, step());
+		Game.key(Canvas.DOWN);
+		Game.key(Canvas.FIRE); // equipment: 28, 64
 		Game.key(Canvas.DOWN);
 		Game.key(Canvas.FIRE);
-		Game.key(Canvas.RIGHT); // 15 gold covers one
-		assertEquals(1, Game.grid("counters2")[4][0]);
+		assertEquals(14, step());
 		Game.key(Canvas.FIRE);
-		assertEquals(5, Game.i("gold"));
-		assertEquals(1, count(19));
-		assertEquals(0, ((short[][]) Game.get("itemData"))[1][1]);
-		Game.key(Canvas.FIRE);
-		assertEquals(1, step());
-		assertEquals(5, Game.i("gold"));
-		assertEquals(1, count(19));
+		assertEquals(13, step());
+		assertEquals(gold - 10 + 5, Game.i("gold"));
+		assertEquals(1, count(64));
+		Game.key(Game.LEFT_SOFT);
+		Game.key(Game.LEFT_SOFT);
 	}
 
-	/** From the stock list, out of the shop and in again: a sale caps the gold at 9,999,999. */
+	/** From the equipment shop's top, out and in again: a sale caps the gold at 9,999,999. */
 	@Test
 	public void d_aSaleCapsTheGold() {
 		Game.key(Game.LEFT_SOFT);
-		Game.key(Game.LEFT_SOFT);
+		assertEquals(0, Game.bytes("addAnimation")[0]);
 		// Set, as no game path comes near the cap.
 		Game.set("gold", 9999998);
-		openShop();
+		openShop(8);
 		Game.key(Canvas.DOWN);
 		Game.key(Canvas.FIRE);
 		Game.key(Canvas.FIRE); // consumables: the potions first
@@ -117,10 +141,10 @@ public class ShopTest {
 		assertEquals(98, count(0));
 	}
 
-	private static void openShop() {
+	private static void openShop(int top) {
 		Game.key(Canvas.FIRE);
 		Game.waitFor(() -> Game.bytes("addAnimation")[0] == 11);
-		assertEquals(0, step());
+		assertEquals(top, step());
 	}
 
 	private static int step() {
