@@ -454,8 +454,9 @@ bank2(B(0xE2),                                            # area-name banner (40
       label('itemlist2'), B(0xEE, 0xFE))
 bank2.entry(DOOR)                                         # (i) door: build map entry 1
 bank2(B(0xAE, 1), B(0xFE))
-bank2.entry(ROUTE)                                        # (j) stat 1 = 1 (route cleared), route-
-bank2(B(0x10, 1) + w(1), B(0xFC, 9, 2, PLUS),             # clear save (version 2, start PLUS),
+bank2.entry(ROUTE)                                        # (j) stat 1 = 1 (route cleared), route 0
+bank2(B(0x10, 1) + w(1), B(0x10, 2) + w(1),               # done (stat 2), route-clear save
+      B(0xFC, 9, 2, PLUS),                                # (version 2, start PLUS),
       B(0xFC, 1), B(0x20), 'newgame')                     # then the title
 bank2.entry(PLUS)                                         # start of a loaded route-clear save:
 bank2(B(0xB8, 9, 0), B(0xB8, 9, 1), B(0xAE, 0), B(0xFE))  # members 0 and 1 join, build the map

@@ -192,6 +192,7 @@ public class SaveLoadTest {
 		assertEquals(2, saved[0]);
 		assertEquals(15, saved[1]);
 		assertEquals(2, ((short[][]) Game.get("archiveSlots"))[2][0]);
+		assertEquals(1, ((short[][]) Game.get("archiveSlots"))[2][1]); // route 0 (stat 2) cleared
 
 		Game.key(Canvas.FIRE);
 		assertEquals(2, Game.grid("counters2")[1][0]);
