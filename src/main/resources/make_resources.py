@@ -360,7 +360,8 @@ bank2(B(0xFC, 0), B(0xFC, 1),                             # reset, title (yields
       B(0xB8, 14, 1, 2, 3), B(0xB8, 14, 1, 3, 3),         # member 1: jobs 2, 3 level 2 -> skills 43, 44, 9
       B(0xB8, 1, 0) * 3,                                  # 3 potions (item 0)
       B(0xB8, 1, 4), B(0xB8, 1, 8), B(0xB8, 1, 6),        # revive (4), cure (8), MP item (6)
-      B(0xB8, 1, 28), B(0xB8, 1, 64), B(0xB8, 1, 87),     # weapon 28, armour 64, soul 87
+      B(0xB8, 1, 28), B(0xB8, 1, 64), B(0xB8, 1, 87) * 2, # weapon 28, armour 64, 2 of soul 87
+      B(0xB8, 11, 1, 2, 87),                              # member 1 wears one: job 1 needs its A
       B(0xB8, 5, 50),                                     # gold + 500
       B(0x00, F_MINIMAP),                                 # minimap on
       B(0xFC, 2),                                         # clear encounter zones

@@ -173,8 +173,9 @@ public class FieldMenuTest {
 	}
 
 	/**
-	 * Job 26: soul 87 (HPmax +10) into member 0's first slot; by touch, member 1 leaves the souls
-	 * without the soul its job 1 demands, and the job falls back to 0.
+	 * Job 26: soul 87 (HPmax +10) into member 0's first slot; by touch, member 1 (job 1, wearing
+	 * the soul 87 it demands) leaves the souls unchanged, then takes the soul off, and on leaving
+	 * the job falls back to 0.
 	 */
 	@Test
 	public void d_souls() {
@@ -195,8 +196,16 @@ public class FieldMenuTest {
 		Game.key(BACK); // job 0 demands no soul
 		assertEquals(15, state());
 		// by touch
-		Game.tap(100, 150); // member 1, job 1, no soul
+		Game.tap(100, 150); // member 1
 		assertEquals(16, state());
+		Game.tap(10, 310);
+		assertEquals(15, state());
+		assertEquals(1, info()[1][1]);
+		Game.tap(100, 150);
+		Game.tap(60, 150); // soul slot 1: row 0 takes the soul off
+		assertEquals(17, state());
+		Game.tap(60, 95);
+		assertEquals(-1, info()[1][4]);
 		Game.tap(10, 310); // the job is reset: the message waits for its own tap
 		assertEquals(18, state());
 		Game.tap(120, 160);
