@@ -432,7 +432,8 @@ bank2(B(0xFC, 9, 1, NOP), B(0xFE))
 bank2.entry(LOSE)                                         # (e) enemy row 1 -> defeat -> entry 1
 bank2(B(0xFC, 10, 1, 0xFF, 0xFF, 1, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF, 0xFF), B(0xFE))
 bank2.entry(WIN)                                          # (e) two of enemy row 0, b.0 -> victory
-bank2(B(0xFC, 10, 1, 0xFF, 0, 0, 0, 0, 5, 0xFF, 0xFF, 0xFF, 0xFF), B(0xFE))   # cells 0, 5
+bank2(B(0xFC, 10, 1, 0xFF, 0, 0, 0, 0, 5, 0xFF, 0xFF, 0xFF, 0xFF),          # cells 0, 5
+      B(0xA0, 0, 0), B(0xFE))                             # the field music again
 bank2.entry(CREDITS)                                      # (f) credits, then end
 bank2(B(0xFC, 8), B(0xFE))
 bank2.entry(WRAP)                                         # (g) map type 1

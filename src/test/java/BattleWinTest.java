@@ -144,7 +144,10 @@ public class BattleWinTest {
 		assertTrue(u[0][3] + u[1][3] < u[0][5] + u[1][5]);
 	}
 
-	/** Jobs 46 (key 1), 41, 42: every enemy at 1 HP, the win, the spoils and growth, back to the script. */
+	/**
+	 * Jobs 46 (key 1), 41, 42: every enemy at 1 HP, the win, the spoils and growth, back to the
+	 * script and its field music.
+	 */
 	@Test(timeout = 180000)
 	public void f_debugKeyOneWinSpoilsAndLevelUp() {
 		int gold = Game.i("gold");
@@ -186,6 +189,7 @@ public class BattleWinTest {
 		}
 		Game.waitFor(() -> Game.bytes("menuState")[0] == 4 && Game.bytes("addAnimation")[0] == 0);
 		assertTrue(members[grown][2] > levels[grown]);
+		assertEquals(0, ((int[]) Game.get("cooldowns"))[0]); // the field music again
 	}
 
 
